@@ -1,0 +1,26 @@
+package it.taldelix.stream24.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Passes the dialog to the activity's menu-hiding handler.
+ */
+final class DialogCloseClickListener implements View.OnClickListener {
+	final MainActivity activity;
+	
+	DialogCloseClickListener(MainActivity mainActivity, Dialog dialog) {
+		activity = mainActivity;
+		this.dialog = dialog;
+	}
+
+	private final Dialog dialog;
+
+	@Override
+	public void onClick(View v) {
+		
+		activity.dialogMenuHiding(dialog);
+		
+	}
+
+}

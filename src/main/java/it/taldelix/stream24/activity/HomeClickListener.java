@@ -1,0 +1,21 @@
+package it.taldelix.stream24.activity;
+
+import android.view.View;
+
+/**
+ * Opens the favourites section, not the default one.
+ */
+final class HomeClickListener implements View.OnClickListener {
+	final MainActivity activity;
+	
+	HomeClickListener(MainActivity mainActivity) {
+		activity = mainActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// mostro la scelta presente nel menu base
+		activity.slidingMenu.f();
+		activity.showFavourites();
+	}
+}

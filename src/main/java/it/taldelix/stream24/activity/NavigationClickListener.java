@@ -1,0 +1,21 @@
+package it.taldelix.stream24.activity;
+
+import android.view.View;
+
+/**
+ * Opens the playlist section, whatever the name suggests.
+ */
+final class NavigationClickListener implements View.OnClickListener {
+	final MainActivity activity;
+	
+	NavigationClickListener(MainActivity mainActivity) {
+		activity = mainActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// mostro la scelta presente nel menu base
+		activity.slidingMenu.f();
+		activity.showPlaylist();
+	}
+}

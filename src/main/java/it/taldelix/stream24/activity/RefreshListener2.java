@@ -1,0 +1,28 @@
+package it.taldelix.stream24.activity;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.j;
+
+import it.taldelix.stream24.application.TaldelixApplication;
+import it.taldelix.stream24.model.Subcategory;
+
+/**
+ * Pull-to-refresh callback that reloads this subcategory's articles.
+ */
+final class RefreshListener2 implements j {
+	RefreshListener2(MediaListFragment medialistfragment, Subcategory subcategory1, PullToRefreshListView pulltorefreshlistview) {
+		this.fragment = medialistfragment;
+		this.subcategory = subcategory1;
+		this.listView = pulltorefreshlistview;
+	}
+
+	@Override
+	public final void a(PullToRefreshBase pulltorefreshbase) {
+		(new LoadArticlesTask(fragment, subcategory, listView, TaldelixApplication.savedFunction)).execute(new String[0]);
+	}
+
+	final MediaListFragment fragment;
+	private final Subcategory subcategory;
+	private final PullToRefreshListView listView;
+}

@@ -1,0 +1,26 @@
+package it.taldelix.stream24.activity;
+
+import android.view.View;
+
+/**
+ * Clears the menu cache, resets the toolbar without a search, then shows the default section.
+ */
+final class RefreshResetClickListener implements View.OnClickListener {
+	final MainActivity activity;
+	
+	RefreshResetClickListener(MainActivity mainActivity) {
+		activity = mainActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// reset cache
+		activity.menuFragment.resetCache();
+		activity.slidingMenu.f();
+		// caso di scelta home, cancello la ricerca se era
+		// presente
+		activity.restoreToolbar(false, "");
+		activity.showDefaultSection();
+	}
+
+}

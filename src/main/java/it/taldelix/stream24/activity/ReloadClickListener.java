@@ -1,0 +1,21 @@
+package it.taldelix.stream24.activity;
+
+import android.view.View;
+
+/**
+ * Despite the name, this opens the settings dialog.
+ */
+final class ReloadClickListener implements View.OnClickListener {
+	final MainActivity activity;
+
+	ReloadClickListener(MainActivity mainActivity) {
+		activity = mainActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// mostro la scelta presente nel menu base
+		activity.slidingMenu.f();
+		activity.showSettingsDialog();
+	}
+}

@@ -1,0 +1,16 @@
+package it.taldelix.stream24.activity;
+
+final class ReloadRunnable implements Runnable {
+	final GestioneFragmentActivity activity;
+
+	ReloadRunnable(final GestioneFragmentActivity fragmentActivity) {
+		this.activity = fragmentActivity;
+	}
+
+	@Override
+	public void run() {			
+		// This always reloads position 0.
+		GestioneFragmentActivity.access$100(activity, 0);
+
+	}
+}

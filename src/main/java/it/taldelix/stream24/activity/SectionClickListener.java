@@ -1,0 +1,21 @@
+package it.taldelix.stream24.activity;
+
+import android.view.View;
+
+/**
+ * Opens the most-viewed section.
+ */
+final class SectionClickListener implements View.OnClickListener {
+	final MainActivity activity;
+	
+	SectionClickListener(MainActivity mainActivity) {
+		activity = mainActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// mostro la scelta presente nel menu base
+		activity.slidingMenu.f();
+		activity.showMostViewed();
+	}
+}
