@@ -30,9 +30,9 @@ final class AnimationEndListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(final Animation animation) {
-		// The position fixed at construction goes to access$100 only when the animation ends. The
+		// The position fixed at construction goes to animateColumn only when the animation ends. The
 		// start and repeat callbacks do nothing.
-		GestioneFragmentActivity.access$100(activity, position);
+		GestioneFragmentActivity.animateColumn(activity, position);
 	}
 
 	@Override

@@ -139,7 +139,7 @@ public final class ChannelListFragment extends Fragment implements View.OnCreate
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.rootFrame = new FrameLayout(this.getActivity());
 		this.contentFrame = new FrameLayout(this.getActivity());
 		this.contentFrame.setId(INTERNAL_PROGRESS_CONTAINER_ID);
@@ -212,9 +212,9 @@ public final class ChannelListFragment extends Fragment implements View.OnCreate
 		ChannelGroup vl = ll.getCategories().get(groupPosition);
 		ChannelItem vv = vl.items.get(childPosition);
 		Subcategory vs=new Subcategory();
-		vs.id=Integer.parseInt(vv.id);
-		vs.title=vv.title;
-		vs.category=""+vl.name.toLowerCase();
+		vs.id=""+Integer.parseInt(vv.id);
+		vs.name=vv.name;
+		vs.section=""+vl.name.toLowerCase();
 		ll.showSelectedItem(vs);
 		// Returning false leaves the click reported as not handled.
 		parent.collapseGroup(groupPosition);

@@ -6,7 +6,7 @@ import android.view.View;
 import it.taldelix.stream24.model.Category;
 
 /**
- * Delegates the click, with its dialog and category, to MainActivity.access$200.
+ * Delegates the click, with its dialog and category, to MainActivity.showChannelSettings.
  */
 final class ConfirmClickListener implements android.view.View.OnClickListener {
 	ConfirmClickListener(MainActivity mainactivity1, Dialog dialog1, Category category1) {
@@ -16,7 +16,7 @@ final class ConfirmClickListener implements android.view.View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		MainActivity.access$200(activity, dialog, category);
+		MainActivity.showChannelSettings(activity, dialog, category);
 	}
 
 	final MainActivity activity;

@@ -28,7 +28,7 @@ final class ContentLoadTask extends AsyncTask {
 	
 	public ContentLoadTask(GestioneFragmentActivity activity, String aMode) {
 		this.activity = activity;
-		progressDialog = new ProgressDialog(activity.d()
+		progressDialog = new ProgressDialog(activity.getActivity()
 				.getApplicationContext());
 		mode = aMode;
 	}
@@ -52,7 +52,7 @@ final class ContentLoadTask extends AsyncTask {
 			// carico la struttura delle categorie relativa ai preferiti (cache)
 			if (mode.equals(TaldelixApplication.favouritesSection)) {
 				TrackingUtil.trackPage(mode.toLowerCase());
-				results = TaldelixApplication.favouritesList;
+				results = TaldelixApplication.recentItems;
 			}
 			// carico la struttura delle categorie relativa alla PlayList
 			// YOUTUBE
@@ -60,9 +60,9 @@ final class ContentLoadTask extends AsyncTask {
 				TrackingUtil.trackPage(mode.toLowerCase());
 				// tento di ricaricare da cache
 				if (activity.currentSection != null) {
-					results = activity.currentSection.items;
+					results = activity.currentSection.articles;
 				} else {
-					results = Utils.fetchCategories(new WebService(activity.d()
+					results = Utils.fetchCategories(new WebService(activity.getActivity()
 							.getString(R.string.indirizzoPlaylist)));
 				}
 			}
@@ -71,23 +71,23 @@ final class ContentLoadTask extends AsyncTask {
 				TrackingUtil.trackPage(mode.toLowerCase());
 				// tento di ricaricare da cache
 				if (activity.currentSection != null) {
-					results = activity.currentSection.items;
+					results = activity.currentSection.articles;
 				} else {
 					results = Utils.fetchCategories(new WebService(activity
-							.d().getString(R.string.indirizzoPiuvisti)));
+							.getActivity().getString(R.string.indirizzoPiuvisti)));
 				}
 			} else if (mode.equals(TaldelixApplication.searchSection)) {
 				// The search query is the section title that the search listeners set on the new
 				// fragment. Tracking for search happens in those listeners, not here.
-				results = Utils.searchCategories(new WebService(activity.d()
+				results = Utils.searchCategories(new WebService(activity.getActivity()
 						.getString(R.string.indirizzoSearch)), activity.sectionTitle);
 			}
 			// caso generico, di default, home
 			else {
 				// The channel address is the base string plus the selected item id plus "/json".
 				// For example, id 12 gives base + "12/json".
-				TrackingUtil.trackHomeSection(TaldelixApplication.selectedItem.section, TaldelixApplication.selectedItem.title);
-				results = Utils.fetchCategories(new WebService(activity.d()
+				TrackingUtil.trackHomeSection(TaldelixApplication.selectedItem.section, TaldelixApplication.selectedItem.name);
+				results = Utils.fetchCategories(new WebService(activity.getActivity()
 						.getString(R.string.indirizzoCanale) + TaldelixApplication.selectedItem.id + "/json"));
 			}
 		} catch (Exception e) {
@@ -108,7 +108,7 @@ final class ContentLoadTask extends AsyncTask {
 
 		if (loadFailed) {
 			// errore di rete o di formattazione risposta
-			Toast.makeText(activity.d().getApplicationContext(),
+			Toast.makeText(activity.getActivity().getApplicationContext(),
 					"Errore di connessione. Uscire e riprovare più tardi",
 					Toast.LENGTH_LONG).show();
 		} else {
@@ -117,7 +117,7 @@ final class ContentLoadTask extends AsyncTask {
 				final TextView titleTextView = (TextView) activity.rootLayout.findViewById(
 						R.id.txttitolo1);
 				titleTextView.setTypeface(TaldelixApplication.boldHeadTypeface);
-				titleTextView.setTextSize(TaldelixApplication.fontSize);
+				titleTextView.setTextSize(TaldelixApplication.fontSizeMediumLarge);
 				if (mode.equals(TaldelixApplication.favouritesSection)
 						|| mode.equals(TaldelixApplication.playlistSection)
 						|| mode.equals(TaldelixApplication.searchSection)
@@ -125,7 +125,7 @@ final class ContentLoadTask extends AsyncTask {
 					titleTextView.setText(mode);
 				} else {
 					titleTextView
-							.setText(TaldelixApplication.selectedItem.title);
+							.setText(TaldelixApplication.selectedItem.name);
 				}
 
 				// The title is read back from the view so click tracking uses exactly the label
@@ -137,7 +137,7 @@ final class ContentLoadTask extends AsyncTask {
 				activity.gridRefreshView
 						.setOnRefreshListener(new PullRefreshListener(this));
 				final Subcategory subcatLayout = new Subcategory();
-				subcatLayout.items = results;
+				subcatLayout.articles = results;
 
 				// Only the playlist result is kept in currentSection for later reuse.
 				if (mode.equals(TaldelixApplication.playlistSection)) {
@@ -146,9 +146,9 @@ final class ContentLoadTask extends AsyncTask {
 				}
 
 				activity.gridView = (GridView) activity.gridRefreshView
-						.i();
+						.getRefreshableView();
 				// Four columns in landscape, three otherwise.
-				if (activity.e().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+				if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					// quando devo visualizzare su 4 colonne
 					activity.gridView.setNumColumns(4);
 
@@ -157,12 +157,12 @@ final class ContentLoadTask extends AsyncTask {
 				}
 
 				final ArticleAdapter adapter = new ArticleAdapter(activity
-						.d().getApplicationContext(), subcatLayout,
+						.getActivity().getApplicationContext(), subcatLayout,
 						1);
 				
-				adapter.itemCount = subcatLayout.items.size();
+				adapter.displayedCount = subcatLayout.articles.size();
 				activity.configureGrid(activity.gridView);
-				activity.gridView.setBackgroundColor(activity.e()
+				activity.gridView.setBackgroundColor(activity.getResources()
 						.getColor(R.color.ilsole24rosa));
 				activity.gridView.setAdapter(adapter);
 
@@ -170,7 +170,7 @@ final class ContentLoadTask extends AsyncTask {
 				activity.gridRefreshView.o();
 			} else {
 				// caso smartphone
-				activity.setupSmartList(results);
+				GestioneFragmentActivity.setupPager(activity, results);
 			}
 		}
 
@@ -183,7 +183,7 @@ final class ContentLoadTask extends AsyncTask {
 	protected void onPreExecute() {
 		// Replaces the dialog built in the constructor. This one is shown on the activity context
 		// and is the one dismissed in onPostExecute.
-		progressDialog = ProgressDialog.show(activity.d(), null,
+		progressDialog = ProgressDialog.show(activity.getActivity(), null,
 				"Loading...");
 		super.onPreExecute();
 	}

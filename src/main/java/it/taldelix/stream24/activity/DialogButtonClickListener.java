@@ -19,7 +19,7 @@ final class DialogButtonClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		
-		activity.dialogMenuShown(dialog1);
+		MainActivity.hideInformationDetail(activity, dialog1);
 		
 	}
 

@@ -19,7 +19,7 @@ final class DialogCloseClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		
-		activity.dialogMenuHiding(dialog);
+		MainActivity.showInformationDetail(activity, dialog);
 		
 	}
 

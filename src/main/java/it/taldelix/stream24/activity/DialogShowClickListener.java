@@ -20,7 +20,7 @@ final class DialogShowClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		
-		activity.dialogSubmenuShown(dialog);
+		MainActivity.hideChannelSettings(activity, dialog);
 		
 	}
 

@@ -31,8 +31,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import it.taldelix.stream24.R;
-import it.taldelix.stream24.adapter.SubcategoryListAdapter;
-import it.taldelix.stream24.adapter.SubcategoryPagerAdapter;
+import it.taldelix.stream24.adapter.ArticleAdapter;
+import it.taldelix.stream24.adapter.ArticlePagerAdapter;
 import it.taldelix.stream24.application.TaldelixApplication;
 import it.taldelix.stream24.model.Banner;
 import it.taldelix.stream24.model.Subcategory;
@@ -73,7 +73,7 @@ public class GestioneFragmentActivity extends Fragment {
 	Subcategory currentSection;
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = null;
 
 		if (TaldelixApplication.deviceType == "TABLET") {
@@ -132,8 +132,8 @@ public class GestioneFragmentActivity extends Fragment {
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		if (TaldelixApplication.deviceType == "SMART") {
 			// smartphone ui
@@ -160,9 +160,9 @@ public class GestioneFragmentActivity extends Fragment {
 	}
 
 	@Override
-	public final void o() {
-		super.o();
-		// Disables the shared image loader. p() re-enables and resumes it, so the two calls must
+	public final void onPause() {
+		super.onPause();
+		// Disables the shared image loader. onResume() re-enables and resumes it, so the two calls must
 		// stay paired.
 		TaldelixApplication.imageLoader.setEnabled(false);
 	}
@@ -199,8 +199,8 @@ public class GestioneFragmentActivity extends Fragment {
 	}
 
 	@Override
-	public final void p() {
-		super.p();
+	public final void onResume() {
+		super.onResume();
 		TaldelixApplication.imageLoader.setPaused(false);
 		TaldelixApplication.imageLoader.setEnabled(true);
         TaldelixApplication.imageLoader.resume();
@@ -348,7 +348,7 @@ public class GestioneFragmentActivity extends Fragment {
 			// Only non-last columns get a listener, which receives the next index. The last
 			// column's slide-in starts nothing.
 			if (nextIndex != activity.rootLayout.getChildCount()) {
-				slideIn.setAnimationListener(new ColumnAnimationListener(activity, nextIndex));
+				slideIn.setAnimationListener(new AnimationEndListener(activity, nextIndex));
 			}
 			// buildColumns hid each column with a fill-after alpha of 0. This resets alpha to 1
 			// before the slide-in.
@@ -375,30 +375,39 @@ public class GestioneFragmentActivity extends Fragment {
 				boolean isFirst = i == 0;
 				// With a single cached subcategory, that page is both first and last.
 				boolean isLast = i == TaldelixApplication.cachedLists.size() - 1;
-				SubcategoryFragment fragment = SubcategoryFragment.newInstance(subcategory, activity.sectionTitle, isFirst, isLast);
+				MediaListFragment fragment = MediaListFragment.newInstance(subcategory, activity.sectionTitle, isFirst, isLast);
 				activity.pageViews.add(fragment);
 				i++;
 			}
 		} else {
 			Subcategory subcategory = new Subcategory();
 			if (TaldelixApplication.savedFunction == TaldelixApplication.channelSection
-					&& TaldelixApplication.selectedSubcategory != null) {
-				if (TaldelixApplication.selectedSubcategory != null) {
-					subcategory.name = TaldelixApplication.selectedSubcategory.name;
+					&& TaldelixApplication.selectedItem != null) {
+				if (TaldelixApplication.selectedItem != null) {
+					subcategory.name = TaldelixApplication.selectedItem.name;
 				}
 			} else {
 				subcategory.name = TaldelixApplication.savedFunction;
 			}
 			// selectedSubcategory must be non-null on this path because its id is read on every
 			// non-home call.
-			subcategory.id = TaldelixApplication.selectedSubcategory.id;
-			subcategory.items = items;
-			SubcategoryFragment fragment = SubcategoryFragment.newInstance(subcategory, activity.sectionTitle, true, true);
+			subcategory.id = TaldelixApplication.selectedItem.id;
+			subcategory.articles = items;
+			MediaListFragment fragment = MediaListFragment.newInstance(subcategory, activity.sectionTitle, true, true);
 			activity.pageViews.add(fragment);
 		}
-		SubcategoryPagerAdapter pagerAdapter = new SubcategoryPagerAdapter(activity.getActivity().getSupportFragmentManager(), activity.pageViews);
+		ArticlePagerAdapter pagerAdapter = new ArticlePagerAdapter(activity.getActivity().getSupportFragmentManager(), activity.pageViews);
 		pager.setAdapter(pagerAdapter);
 		pagerAdapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * Gives a section grid what the home columns get: this fragment as context-menu owner and the
+	 * fling listener that pauses the image loader.
+	 */
+	void configureGrid(GridView grid) {
+		grid.setOnCreateContextMenuListener(this);
+		grid.setOnScrollListener(new ScrollStateListener(this));
 	}
 
 	// crea una colonna per ogni sottocategoria della home media 24
@@ -411,7 +420,7 @@ public class GestioneFragmentActivity extends Fragment {
 					.inflate(R.layout.activity_main_media24_ele, null);
 			TextView titleView = (TextView) column.findViewById(R.id.txttitolo1);
 			titleView.setTypeface(TaldelixApplication.boldHeadTypeface);
-			titleView.setTextSize(TaldelixApplication.titleTextSize);
+			titleView.setTextSize(TaldelixApplication.fontSizeLarge);
 			titleView.setText(subcategory.name.toUpperCase());
 			activity.elementParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.MATCH_PARENT);
@@ -425,15 +434,15 @@ public class GestioneFragmentActivity extends Fragment {
 					screenSide = TaldelixApplication.screenHeight;
 				}
 				if (i == 0) {
-					activity.elementParams.width = screenSide * TaldelixApplication.tabletFirstColumnPercent / 100;
+					activity.elementParams.width = screenSide * TaldelixApplication.footerHeight / 100;
 				} else {
-					activity.elementParams.width = screenSide * TaldelixApplication.tabletColumnPercent / 100;
+					activity.elementParams.width = screenSide * TaldelixApplication.tabHeight / 100;
 				}
 			} else if (i == 0) {
 				// Phones always size columns from screenWidth, e.g. 720 * 85 / 100 = 612.
-				activity.elementParams.width = TaldelixApplication.smartFirstColumnPercent * TaldelixApplication.screenWidth / 100;
+				activity.elementParams.width = TaldelixApplication.labelHeight_ * TaldelixApplication.screenWidth / 100;
 			} else {
-				activity.elementParams.width = TaldelixApplication.smartColumnPercent * TaldelixApplication.screenWidth / 100;
+				activity.elementParams.width = TaldelixApplication.itemHeight * TaldelixApplication.screenWidth / 100;
 			}
 			column.setLayoutParams(activity.elementParams);
 			PullToRefreshListView refreshView = (PullToRefreshListView) column.findViewById(R.id.listview1);
@@ -447,15 +456,15 @@ public class GestioneFragmentActivity extends Fragment {
 			LinearLayout footer = (LinearLayout) activity.getActivity().getLayoutInflater()
 					.inflate(R.layout.footer, null, false);
 			// The footer is added only to lists with more than 10 items.
-			if (subcategory.items.size() > 10) {
+			if (subcategory.articles.size() > 10) {
 				listView.addFooterView(footer, null, true);
 			}
-			SubcategoryListAdapter listAdapter = new SubcategoryListAdapter(activity.getActivity(), subcategory, i);
+			ArticleAdapter listAdapter = new ArticleAdapter(activity.getActivity(), subcategory, i);
 			listView.setAdapter(listAdapter);
-			listView.setOnScrollListener(new ColumnScrollListener(activity));
-			refreshView.setOnRefreshListener(new ColumnRefreshListener(activity, listAdapter, subcategory, i, refreshView));
-			listView.setOnItemClickListener(new ColumnItemClickListener(activity, subcategory, listAdapter));
-			listView.setOnScrollListener(new ColumnFooterScrollListener(activity, listAdapter, listView, footer));
+			listView.setOnScrollListener(new ScrollStateListener(activity));
+			refreshView.setOnRefreshListener(new RefreshListener(activity, listAdapter, subcategory, i, refreshView));
+			listView.setOnItemClickListener(new ItemClickListener(activity, subcategory, listAdapter));
+			listView.setOnScrollListener(new ScrollListener(activity, listAdapter, listView, footer));
 			// A zero-duration fill-after alpha of 0 keeps the column invisible until animateColumn
 			// reveals it.
 			Animation hideAnimation = new AlphaAnimation(0.0F, 0.0F);
@@ -464,13 +473,13 @@ public class GestioneFragmentActivity extends Fragment {
 			column.startAnimation(hideAnimation);
 			activity.rootLayout.addView(column);
 		}
-		// Columns stay hidden for 500 ms, and then ShowColumnsRunnable runs.
-		new Handler().postDelayed(new ShowColumnsRunnable(activity), 500L);
+		// Columns stay hidden for 500 ms, and then ReloadRunnable runs.
+		new Handler().postDelayed(new ReloadRunnable(activity), 500L);
 	}
 	
 	@Override
-	public final void r() {
-		super.r();
+	public final void onDestroy() {
+		super.onDestroy();
 
 		// root_view is looked up in the activity and layout_media24_ele in rootView. Either may be
 		// absent. rootView must be non-null here.

@@ -32,9 +32,9 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		// tracking
 		subcategory.section = section;
-		TrackingUtil.trackVideoDetail(subcategory, (Article) subcategory.items.get(position));
+		TrackingUtil.trackVideoDetail(subcategory, (Article) subcategory.articles.get(position));
 		// The index is shifted by one, so the first cell passes 1.
-		DettaglioHelper.showDettaglio(task.activity.d(),
+		DettaglioHelper.showDettaglio(task.activity.getActivity(),
 				subcategory, position + 1, adapter);
 	}
 }

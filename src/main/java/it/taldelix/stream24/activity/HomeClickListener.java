@@ -16,6 +16,6 @@ final class HomeClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// mostro la scelta presente nel menu base
 		activity.slidingMenu.f();
-		activity.showFavourites();
+		activity.showFavorites();
 	}
 }

@@ -39,7 +39,7 @@ final class HomeLoadTask extends AsyncTask<Object, Void, Void> {
 		this.activity = fragmentActivity;
 		// This dialog is replaced in onPreExecute by ProgressDialog.show, so the one dismissed
 		// later is the shown one.
-		progressDialog = new ProgressDialog(fragmentActivity.d()
+		progressDialog = new ProgressDialog(fragmentActivity.getActivity()
 				.getApplicationContext());
 	}
 
@@ -60,7 +60,7 @@ final class HomeLoadTask extends AsyncTask<Object, Void, Void> {
 				firstPage.id = "0";
 				firstPage.name = "PRIMO PIANO";
 				final WebService servizio = new WebService(
-						activity.d().getString(R.string.indirizzoCanale) + "0" + "/json");
+						activity.getActivity().getString(R.string.indirizzoCanale) + "0" + "/json");
 				items = Utils.fetchCategories(servizio);																		
 				firstPage.articles = items;
 				TaldelixApplication.cachedLists.add(firstPage);
@@ -73,13 +73,13 @@ final class HomeLoadTask extends AsyncTask<Object, Void, Void> {
 			// A failure inside the loop skips the remaining channels, and channels with no
 			// articles are not cached.
 			try {
-				subCategories = Utils.loadSubcategories(activity.d()
+				subCategories = Utils.loadSubcategories(activity.getActivity()
 						.getSharedPreferences("MyPrefsFile", 0));
 				for (int i = 0; i < subCategories.size(); i++) {
 					items = new ArrayList<Article>();
-					final WebService serviziofetch = new WebService(activity.d()
+					final WebService serviziofetch = new WebService(activity.getActivity()
 							.getString(R.string.indirizzoCanale)
-							+ subCategories.get(i).path + "/json");
+							+ subCategories.get(i).id + "/json");
 					items = Utils.fetchCategories(serviziofetch);					
 					if (items.size() > 0) {
 						subCategories.get(i).articles = items;
@@ -105,17 +105,17 @@ final class HomeLoadTask extends AsyncTask<Object, Void, Void> {
 	@Override
 	protected void onPostExecute(final Void result) {
 		if (hasError) {
-			Toast.makeText(activity.d().getApplicationContext(),
+			Toast.makeText(activity.getActivity().getApplicationContext(),
 					"Errore di connessione. Uscire e riprovare più tardi",
 					Toast.LENGTH_LONG).show();
 		} else {
 
 			try {
-				// Tablets call access$900, and everything else calls access$500 with null.
+				// Tablets call buildColumns, and everything else calls setupPager with null.
 				if (TaldelixApplication.deviceType == "TABLET") {
-					GestioneFragmentActivity.access$900(activity);
+					GestioneFragmentActivity.buildColumns(activity);
 				} else {
-					GestioneFragmentActivity.access$500(activity, null);
+					GestioneFragmentActivity.setupPager(activity, null);
 				}
 				progressDialog.dismiss();				
 				
@@ -128,7 +128,7 @@ final class HomeLoadTask extends AsyncTask<Object, Void, Void> {
 	@Override
 	protected void onPreExecute() 
 	{ 
-		progressDialog = ProgressDialog.show(activity.d(), null, "Loading..."); 
+		progressDialog = ProgressDialog.show(activity.getActivity(), null, "Loading..."); 
 		super.onPreExecute();
 	}
 }

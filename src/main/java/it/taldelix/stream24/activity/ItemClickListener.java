@@ -41,7 +41,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 		// receives pos unshifted.
 		TrackingUtil.trackVideoDetail(subCategory,
 				(Article) subCategory.articles.get(pos - 1));
-		DettaglioHelper.showDettaglio(activity.d(), subCategory,
+		DettaglioHelper.showDettaglio(activity.getActivity(), subCategory,
 				pos, adapter);  
 	}
 }

@@ -19,11 +19,11 @@ final class ItemClickListener2 implements android.widget.AdapterView.OnItemClick
 		// The article index is the list position minus one, while showDetail receives the
 		// unadjusted position. Channel-backed subcategories are tracked themselves; otherwise the
 		// selected item is used.
-		if (subcategory.channelId.length() > 0)
+		if (subcategory.id.length() > 0)
 			TrackingUtil.trackVideoDetail(subcategory, (Article)subcategory.articles.get(i - 1));
 		else
 			TrackingUtil.trackVideoDetail(TaldelixApplication.selectedItem, (Article)subcategory.articles.get(i - 1));
-		DetailPagerSetup.showDetail(fragment.d(), subcategory, i, fragment.adapter);
+		DetailPagerSetup.showDetail(fragment.getActivity(), subcategory, i, fragment.adapter);
 	}
 
 	final MediaListFragment fragment;

@@ -38,12 +38,12 @@ final class ListReloadTask extends AsyncTask {
 		try {
 			ArrayList items = new ArrayList();
 			final WebService feed = new WebService(activity
-					.d().getString(
+					.getActivity().getString(
 							R.string.indirizzoCanale)
 							+ subcategory.id + "/json");
 			
 			Log.i("URL JSON", activity
-			.d().getString(
+			.getActivity().getString(
 					R.string.indirizzoCanale)
 					+ subcategory.id + "/json");
 			
@@ -51,7 +51,7 @@ final class ListReloadTask extends AsyncTask {
 			// An empty response keeps the previous items, so a refresh never blanks a list that
 			// already had content.
 			if (items.size() > 0)
-				subcategory.items = items;
+				subcategory.articles = items;
 		} catch (Exception e) {
 			failed = true;
 		}
@@ -66,11 +66,11 @@ final class ListReloadTask extends AsyncTask {
 	@Override
 	protected void onPostExecute(Object loadResult) {
 		// A failure or an empty list shows the connection error and leaves the list untouched.
-		if (failed || subcategory.items == null
-				|| subcategory.items.size() == 0) {
+		if (failed || subcategory.articles == null
+				|| subcategory.articles.size() == 0) {
 			// errore di connessione
 			Toast.makeText(
-					activity.d().getApplicationContext(),
+					activity.getActivity().getApplicationContext(),
 					"Errore di connessione. Uscire e riprovare più tardi",
 					Toast.LENGTH_LONG).show();
 		} else {
@@ -86,7 +86,7 @@ final class ListReloadTask extends AsyncTask {
 			}
 			// The adapter gets the new list before it is notified, otherwise the old rows would be
 			// redrawn.
-			adapter.items = subcategory.items;
+			adapter.items = subcategory.articles;
 			adapter.notifyDataSetChanged();
 			listView.o();
 		}

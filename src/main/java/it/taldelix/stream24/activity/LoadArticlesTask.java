@@ -35,13 +35,13 @@ final class LoadArticlesTask extends AsyncTask {
 			if (type.equals(TaldelixApplication.favouritesSection))
 				obj = TaldelixApplication.recentItems;
 			else if (type.equals(TaldelixApplication.playlistSection))
-				obj = Utils.fetchCategories(new WebService(fragment.d().getString(R.string.indirizzoPlaylist)));
+				obj = Utils.fetchCategories(new WebService(fragment.getActivity().getString(R.string.indirizzoPlaylist)));
 			else if (type.equals(TaldelixApplication.mostViewedSection))
-				obj = Utils.fetchCategories(new WebService(fragment.d().getString(R.string.indirizzoPiuvisti)));
+				obj = Utils.fetchCategories(new WebService(fragment.getActivity().getString(R.string.indirizzoPiuvisti)));
 			else if (type.equals(TaldelixApplication.searchSection))
-				obj = Utils.searchCategories(new WebService(fragment.d().getString(R.string.indirizzoSearch)), fragment.searchQuery);
+				obj = Utils.searchCategories(new WebService(fragment.getActivity().getString(R.string.indirizzoSearch)), fragment.searchQuery);
 			else
-				obj = Utils.fetchCategories(new WebService((new StringBuilder(String.valueOf(fragment.d().getString(R.string.indirizzoCanale)))).append(subcategory.id).append("/json").toString()));
+				obj = Utils.fetchCategories(new WebService((new StringBuilder(String.valueOf(fragment.getActivity().getString(R.string.indirizzoCanale)))).append(subcategory.id).append("/json").toString()));
 			// An empty result keeps the previous articles, so a refresh that returns nothing does
 			// not blank the list.
 			if (((ArrayList) (obj)).size() > 0)
@@ -61,7 +61,7 @@ final class LoadArticlesTask extends AsyncTask {
 	}
 
 	protected final void onPostExecute(Object obj) {
-		if (!failed || fragment.d() == null) {
+		if (!failed || fragment.getActivity() == null) {
 			// In the home section the refreshed subcategory replaces its cached entry, matched
 			// through indexOf (equals). cachedLists must not be null here.
 			if (TaldelixApplication.savedFunction == TaldelixApplication.homeSection) {
@@ -72,7 +72,7 @@ final class LoadArticlesTask extends AsyncTask {
 			listView.o();
 			fragment.adapter.notifyDataSetChanged();
 		}  else {
-			Toast.makeText(fragment.d().getApplicationContext(), "Errore di connessione. Uscire e riprovare pi\371 tardi", 1).show();
+			Toast.makeText(fragment.getActivity().getApplicationContext(), "Errore di connessione. Uscire e riprovare pi\371 tardi", 1).show();
 		}
 	}
 

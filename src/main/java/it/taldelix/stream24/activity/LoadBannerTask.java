@@ -21,7 +21,7 @@ final class LoadBannerTask extends AsyncTask {
 	
 	boolean failed;
 	
-	private LoadBannerTask(SplashActivity splashactivity1) {
+	LoadBannerTask(SplashActivity splashactivity1) {
 		super();
 		this.failed = false;
 		this.activity = splashactivity1;

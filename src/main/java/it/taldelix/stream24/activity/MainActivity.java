@@ -61,33 +61,33 @@ public class MainActivity
     LayoutInflater localLayoutInflater = (LayoutInflater)getSystemService("layout_inflater");
     
     Button localButton = (Button)paramDialog.findViewById(R.id.buttonCloseDettaglio);
-    localButton.setTypeface(TaldelixApplication.mainTypeface);
+    localButton.setTypeface(TaldelixApplication.headTypeface);
     if (TaldelixApplication.deviceType == "TABLET") {
-      localButton.setTextSize(TaldelixApplication.textSizeButton);
+      localButton.setTextSize(TaldelixApplication.fontSizeXSmall);
     } else {
-      localButton.setTextSize(TaldelixApplication.textSizeTablet);
+      localButton.setTextSize(TaldelixApplication.fontSizeMedium);
     }
     // The close button is 24 percent of the popup width, and its height is that width divided by
     // 2.6. Example: a popup of 500 gives 120 by 46.
-    localButton.getLayoutParams().width = ((int)(TaldelixApplication.popupWidth * 0.24D));
+    localButton.getLayoutParams().width = ((int)(TaldelixApplication.shortSide * 0.24D));
     localButton.getLayoutParams().height = ((int)(localButton.getLayoutParams().width / 2.6D));
     localButton.setOnClickListener(new FirstTimeClickListener(this, paramDialog));
     
     TextView localTextView1 = (TextView)paramDialog.findViewById(R.id.txtImpostazioni);
-    localTextView1.setTypeface(TaldelixApplication.mainTypeface);
+    localTextView1.setTypeface(TaldelixApplication.headTypeface);
     if (TaldelixApplication.deviceType == "SMART")
     {
-      localTextView1.setTextSize(TaldelixApplication.textSizeTitle);
-      localButton.setTextSize(TaldelixApplication.textSizeButton);
+      localTextView1.setTextSize(TaldelixApplication.fontSizeLarge);
+      localButton.setTextSize(TaldelixApplication.fontSizeXSmall);
     }
     else
     {
-      localTextView1.setTextSize(TaldelixApplication.textSizeSmart);
-      localButton.setTextSize(TaldelixApplication.textSizeTablet);
+      localTextView1.setTextSize(TaldelixApplication.fontSizeMediumLarge);
+      localButton.setTextSize(TaldelixApplication.fontSizeMedium);
     }
     boolean isFirstRow = true;
     int i = 0;
-    for (Category localCategory : (ArrayList<Category>)TaldelixApplication.categoryList)
+    for (Category localCategory : (ArrayList<Category>)TaldelixApplication.tempItems)
     {
       LinearLayout localLinearLayout = (LinearLayout)localLayoutInflater.inflate(R.layout.row_impostazioni, null);
       localLinearLayout.setLayoutParams(new TableRow.LayoutParams(1));
@@ -96,18 +96,18 @@ public class MainActivity
         localLinearLayout.setBackgroundResource(R.drawable.selectortop);
       }
       // The last row hides its divider (8 is GONE). With one category, the only row has none.
-      if (i == TaldelixApplication.categoryList.size() - 1) {
+      if (i == TaldelixApplication.tempItems.size() - 1) {
         localLinearLayout.findViewById(R.id.view_line).setVisibility(8);
       }
       localLinearLayout.setOnClickListener(new ConfirmClickListener(this, paramDialog, localCategory));
       
       TextView localTextView2 = (TextView)localLinearLayout.findViewById(R.id.txtTitle);
       localTextView2.setText(localCategory.name);
-      localTextView2.setTypeface(TaldelixApplication.mainTypeface);
+      localTextView2.setTypeface(TaldelixApplication.headTypeface);
       if (TaldelixApplication.deviceType == "SMART") {
-        localTextView2.setTextSize(TaldelixApplication.textSizeSmart);
+        localTextView2.setTextSize(TaldelixApplication.fontSizeMediumLarge);
       } else {
-        localTextView2.setTextSize(TaldelixApplication.textSizeTablet);
+        localTextView2.setTextSize(TaldelixApplication.fontSizeMedium);
       }
       TableRow localTableRow = new TableRow(this);
       localTableRow.addView(localLinearLayout);
@@ -121,14 +121,14 @@ public class MainActivity
   {
     LinearLayout localLinearLayout = (LinearLayout)paramDialog.findViewById(R.id.layoutDettaglioInformazioni);
     Animation localAnimation = AnimationUtils.loadAnimation(paramActivity.getApplicationContext(), R.anim.slide_out);
-    localAnimation.setAnimationListener(new InfoHideAnimationListener(paramActivity, paramDialog, localLinearLayout));
+    localAnimation.setAnimationListener(new AnimationEndHideListener(paramActivity, paramDialog, localLinearLayout));
     localLinearLayout.startAnimation(localAnimation);
     
     ((TextView)paramDialog.findViewById(R.id.txtImpostazioni)).setText(paramActivity.getString(R.string.impostazioni));
     Button localButton = (Button)paramDialog.findViewById(R.id.buttonCloseDettaglio);
     localButton.setBackgroundResource(R.drawable.button_gray);
     localButton.setText(paramActivity.getString(R.string.chiudi));
-    localButton.setOnClickListener(new InfoCloseClickListener(paramActivity, paramDialog));
+    localButton.setOnClickListener(new FirstTimeClickListener(paramActivity, paramDialog));
   }
   
   // Shows the checkbox list of the subcategories of a category inside the settings dialog
@@ -151,11 +151,11 @@ public class MainActivity
     
     LinearLayout localBottomLayout = (LinearLayout)paramDialog.findViewById(R.id.layoutBottomCheck);
     TextView localTitleView = (TextView)localBottomLayout.findViewById(R.id.txtTitle);
-    localTitleView.setTypeface(TaldelixApplication.mainTypeface);
+    localTitleView.setTypeface(TaldelixApplication.headTypeface);
     if (TaldelixApplication.deviceType == "TABLET") {
-      localTitleView.setTextSize(TaldelixApplication.textSizeTablet);
+      localTitleView.setTextSize(TaldelixApplication.fontSizeMedium);
     } else {
-      localTitleView.setTextSize(TaldelixApplication.textSizeSmart);
+      localTitleView.setTextSize(TaldelixApplication.fontSizeMediumLarge);
     }
     CheckBox localAllCheckBox = (CheckBox)localBottomLayout.findViewById(R.id.chkCanale);
     int i = 0;
@@ -168,7 +168,7 @@ public class MainActivity
         localRowLayout.findViewById(R.id.view_line).setVisibility(8);
       }
       CheckBox localCheckBox = (CheckBox)localRowLayout.findViewById(R.id.chkCanale);
-      if (TaldelixApplication.selectedSubcategories.contains(localSubcategory))
+      if (TaldelixApplication.preferredItems.contains(localSubcategory))
       {
         // The item listener flag is off only for the programmatic setChecked. It is back on before
         // the row's own listener is attached below.
@@ -187,15 +187,15 @@ public class MainActivity
         localCheckBox.setChecked(false);
         paramActivity.itemListenerEnabled = true;
       }
-      localCheckBox.setOnCheckedChangeListener(new ChannelCheckedChangeListener(paramActivity, localSubcategory, localAllCheckBox, paramCategory));
+      localCheckBox.setOnCheckedChangeListener(new SubcategoryCheckListener(paramActivity, localSubcategory, localAllCheckBox, paramCategory));
       
       TextView localRowTitle = (TextView)localRowLayout.findViewById(R.id.txtTitle);
       localRowTitle.setText(localSubcategory.name);
-      localRowTitle.setTypeface(TaldelixApplication.mainTypeface);
+      localRowTitle.setTypeface(TaldelixApplication.headTypeface);
       if (TaldelixApplication.deviceType == "TABLET") {
-        localRowTitle.setTextSize(TaldelixApplication.textSizeTablet);
+        localRowTitle.setTextSize(TaldelixApplication.fontSizeMedium);
       } else {
-        localRowTitle.setTextSize(TaldelixApplication.textSizeSmart);
+        localRowTitle.setTextSize(TaldelixApplication.fontSizeMediumLarge);
       }
       TableRow localTableRow = new TableRow(paramActivity);
       localTableRow.addView(localRowLayout);
@@ -207,7 +207,7 @@ public class MainActivity
     // then the new listener is attached and enabled.
     paramActivity.boxListenerEnabled = false;
     localAllCheckBox.setChecked(paramActivity.allChannelsChecked);
-    localAllCheckBox.setOnCheckedChangeListener(new SelectAllCheckedChangeListener(paramActivity, paramCategory, localTableLayout));
+    localAllCheckBox.setOnCheckedChangeListener(new SelectAllCheckListener(paramActivity, paramCategory, localTableLayout));
     paramActivity.boxListenerEnabled = true;
     
     localScrollView.startAnimation(AnimationUtils.loadAnimation(paramActivity.getApplicationContext(), R.anim.slide_in));
@@ -215,7 +215,7 @@ public class MainActivity
     Button localButton = (Button)paramDialog.findViewById(R.id.buttonCloseDettaglio);
     localButton.setBackgroundResource(R.drawable.indietro_impostazioni);
     localButton.setText(paramActivity.getString(R.string.indietro));
-    localButton.setOnClickListener(new ChannelSettingsBackClickListener(paramActivity, paramDialog));
+    localButton.setOnClickListener(new DialogShowClickListener(paramActivity, paramDialog));
   }
   
   /**
@@ -271,7 +271,7 @@ public class MainActivity
   {
     for (Subcategory localSubcategory : (ArrayList<Subcategory>)paramCategory.subcategories)
     {
-      if (!TaldelixApplication.selectedSubcategories.contains(localSubcategory)) {
+      if (!TaldelixApplication.preferredItems.contains(localSubcategory)) {
         return false;
       }
     }
@@ -283,14 +283,14 @@ public class MainActivity
   {
     ScrollView localScrollView = (ScrollView)paramDialog.findViewById(R.id.scrollView2);
     Animation localAnimation = AnimationUtils.loadAnimation(paramActivity.getApplicationContext(), R.anim.slide_out);
-    localAnimation.setAnimationListener(new ChannelSettingsHideAnimationListener(paramActivity, paramDialog, localScrollView));
+    localAnimation.setAnimationListener(new ScrollAnimationListener(paramActivity, paramDialog, localScrollView));
     localScrollView.startAnimation(localAnimation);
     
     ((TextView)paramDialog.findViewById(R.id.txtImpostazioni)).setText(paramActivity.getString(R.string.impostazioni));
     Button localButton = (Button)paramDialog.findViewById(R.id.buttonCloseDettaglio);
     localButton.setBackgroundResource(R.drawable.button_gray);
     localButton.setText(paramActivity.getString(R.string.chiudi));
-    localButton.setOnClickListener(new ChannelSettingsCloseClickListener(paramActivity, paramDialog));
+    localButton.setOnClickListener(new FirstTimeDismissListener(paramActivity, paramDialog));
   }
   
   // Shows the information panel inside the settings dialog
@@ -302,11 +302,11 @@ public class MainActivity
     TextView localTextView3 = (TextView)paramDialog.findViewById(R.id.txtDettaglioInformazioni3);
     localLinearLayout.setVisibility(0);
     localTextView1.setTypeface(TaldelixApplication.textTypeface);
-    localTextView1.setTextSize(TaldelixApplication.textSizeSmart);
+    localTextView1.setTextSize(TaldelixApplication.fontSizeMediumLarge);
     localTextView2.setTypeface(TaldelixApplication.textTypeface);
-    localTextView2.setTextSize(TaldelixApplication.textSizeSmart);
+    localTextView2.setTextSize(TaldelixApplication.fontSizeMediumLarge);
     localTextView3.setTypeface(TaldelixApplication.textTypeface);
-    localTextView3.setTextSize(TaldelixApplication.textSizeSmart);
+    localTextView3.setTextSize(TaldelixApplication.fontSizeMediumLarge);
     ((ScrollView)paramDialog.findViewById(R.id.scrollView1)).setVisibility(8);
     ((ScrollView)paramDialog.findViewById(R.id.scrollView2)).setVisibility(8);
     localLinearLayout.startAnimation(AnimationUtils.loadAnimation(paramActivity.getApplicationContext(), R.anim.slide_in));
@@ -315,7 +315,7 @@ public class MainActivity
     Button localButton = (Button)paramDialog.findViewById(R.id.buttonCloseDettaglio);
     localButton.setBackgroundResource(R.drawable.indietro_impostazioni);
     localButton.setText(paramActivity.getString(R.string.indietro));
-    localButton.setOnClickListener(new InfoBackClickListener(paramActivity, paramDialog));
+    localButton.setOnClickListener(new DialogButtonClickListener(paramActivity, paramDialog));
   }
   
   private void updateScreenMetrics()
@@ -326,65 +326,65 @@ public class MainActivity
     
     localDisplay.getMetrics(localDisplayMetrics);
     
-    TaldelixApplication.screenWidthPx = localDisplayMetrics.widthPixels;
-    TaldelixApplication.screenHeightPx = localDisplayMetrics.heightPixels;
+    TaldelixApplication.screenWidth = localDisplayMetrics.widthPixels;
+    TaldelixApplication.screenHeight = localDisplayMetrics.heightPixels;
     
     TaldelixApplication.density = getResources().getDisplayMetrics().density;
     // Pixels are turned into dp by dividing by density. Example: 1080 px at density 3.0 gives 360
     // dp.
-    TaldelixApplication.screenHeightDp = (localDisplayMetrics.heightPixels / TaldelixApplication.density);
-    TaldelixApplication.screenWidthDp = (localDisplayMetrics.widthPixels / TaldelixApplication.density);
+    TaldelixApplication.heightDp = (localDisplayMetrics.heightPixels / TaldelixApplication.density);
+    TaldelixApplication.widthDp = (localDisplayMetrics.widthPixels / TaldelixApplication.density);
   }
   
   final void showFavorites()
   {
     // Leaving a section always drops search mode and clears the search text.
     setSearchMode(false, "");
-    TaldelixApplication.currentFunction = TaldelixApplication.functionFavorites;
-    TaldelixApplication.lastFunction = TaldelixApplication.functionFavorites;
+    TaldelixApplication.savedFunction = TaldelixApplication.favouritesSection;
+    TaldelixApplication.pendingSection = TaldelixApplication.favouritesSection;
     
     SharedPreferences.Editor localEditor = getSharedPreferences("MyPrefsFile", 
       0).edit();
     // The chosen section is written synchronously under "funzione" in MyPrefsFile. Current and
     // last function are both set to it.
-    localEditor.putString("funzione", TaldelixApplication.currentFunction);
+    localEditor.putString("funzione", TaldelixApplication.savedFunction);
     localEditor.commit();
     
 
     currentFragment = new GestioneFragmentActivity();
-    d().a().b(R.id.mainfragment, currentFragment).a();
+    getSupportFragmentManager().beginTransaction().replace(R.id.mainfragment, currentFragment).commit();
   }
   
   final void showPlaylist()
   {
     setSearchMode(false, "");
-    TaldelixApplication.currentFunction = TaldelixApplication.functionPlaylist;
-    TaldelixApplication.lastFunction = TaldelixApplication.functionPlaylist;
+    TaldelixApplication.savedFunction = TaldelixApplication.playlistSection;
+    TaldelixApplication.pendingSection = TaldelixApplication.playlistSection;
     
     SharedPreferences.Editor localEditor = getSharedPreferences("MyPrefsFile", 
       0).edit();
-    localEditor.putString("funzione", TaldelixApplication.currentFunction);
+    localEditor.putString("funzione", TaldelixApplication.savedFunction);
     localEditor.commit();
     
 
     currentFragment = new GestioneFragmentActivity();
-    d().a().b(R.id.mainfragment, currentFragment).a();
+    getSupportFragmentManager().beginTransaction().replace(R.id.mainfragment, currentFragment).commit();
   }
   
   final void showMostViewed()
   {
     setSearchMode(false, "");
-    TaldelixApplication.currentFunction = TaldelixApplication.functionMostViewed;
-    TaldelixApplication.lastFunction = TaldelixApplication.functionMostViewed;
+    TaldelixApplication.savedFunction = TaldelixApplication.mostViewedSection;
+    TaldelixApplication.pendingSection = TaldelixApplication.mostViewedSection;
     
     SharedPreferences.Editor localEditor = getSharedPreferences("MyPrefsFile", 
       0).edit();
-    localEditor.putString("funzione", TaldelixApplication.currentFunction);
+    localEditor.putString("funzione", TaldelixApplication.savedFunction);
     localEditor.commit();
     
 
     currentFragment = new GestioneFragmentActivity();
-    d().a().b(R.id.mainfragment, currentFragment).a();
+    getSupportFragmentManager().beginTransaction().replace(R.id.mainfragment, currentFragment).commit();
   }
   
   final void showSettingsDialog()
@@ -400,77 +400,77 @@ public class MainActivity
     localDialog.setContentView(R.layout.popup_impostazioni);
     // The size is applied after the content is set, so the dialog takes the popup dimensions, not
     // the layout's own size.
-    localDialog.getWindow().setLayout(TaldelixApplication.popupWidth, TaldelixApplication.popupHeight);
+    localDialog.getWindow().setLayout(TaldelixApplication.shortSide, TaldelixApplication.longSide);
     
     LinearLayout localLinearLayout = (LinearLayout)localDialog.findViewById(R.id.layoutBottom);
     ((LinearLayout)localDialog.findViewById(R.id.single_row_root)).setOnClickListener(new DialogCloseClickListener(this, localDialog));
     
     TextView localTextView1 = (TextView)localLinearLayout.findViewById(R.id.txtTitle);
-    localTextView1.setTypeface(TaldelixApplication.mainTypeface);
+    localTextView1.setTypeface(TaldelixApplication.headTypeface);
     
     // Category rows are added before the dialog is shown, one table row per category.
     populateSettingsCategories(localDialog, (TableLayout)localDialog.findViewById(R.id.tableCategorie));
     
     TextView localTextView2 = 
       (TextView)localDialog.findViewById(R.id.txtPersonalizza);
-    localTextView2.setTypeface(TaldelixApplication.mainTypeface);
+    localTextView2.setTypeface(TaldelixApplication.headTypeface);
     TextView localTextView3 = 
       (TextView)localDialog.findViewById(R.id.txtInformazioni);
-    localTextView3.setTypeface(TaldelixApplication.mainTypeface);
+    localTextView3.setTypeface(TaldelixApplication.headTypeface);
     if (TaldelixApplication.deviceType == "SMART")
     {
-      localTextView1.setTextSize(TaldelixApplication.textSizeSmart);
-      localTextView2.setTextSize(TaldelixApplication.textSizeSmart);
-      localTextView3.setTextSize(TaldelixApplication.textSizeSmart);
+      localTextView1.setTextSize(TaldelixApplication.fontSizeMediumLarge);
+      localTextView2.setTextSize(TaldelixApplication.fontSizeMediumLarge);
+      localTextView3.setTextSize(TaldelixApplication.fontSizeMediumLarge);
     }
     else
     {
-      localTextView1.setTextSize(TaldelixApplication.textSizeTablet);
-      localTextView2.setTextSize(TaldelixApplication.textSizeButton);
-      localTextView3.setTextSize(TaldelixApplication.textSizeButton);
+      localTextView1.setTextSize(TaldelixApplication.fontSizeMedium);
+      localTextView2.setTextSize(TaldelixApplication.fontSizeXSmall);
+      localTextView3.setTextSize(TaldelixApplication.fontSizeXSmall);
     }
     localDialog.show();
   }
   
   public final void showSelectedItem(Subcategory paramChannelItem)
   {
-    TaldelixApplication.currentFunction = TaldelixApplication.functionChannel;
-    TaldelixApplication.lastFunction = TaldelixApplication.functionChannel;
+    TaldelixApplication.savedFunction = TaldelixApplication.channelSection;
+    TaldelixApplication.pendingSection = TaldelixApplication.channelSection;
     
     SharedPreferences.Editor localEditor = getSharedPreferences("MyPrefsFile", 
       0).edit();
-    localEditor.putString("funzione", TaldelixApplication.currentFunction);
+    localEditor.putString("funzione", TaldelixApplication.savedFunction);
     localEditor.commit();
     
     // The channel to show is stored globally before the new fragment is created.
-    TaldelixApplication.selectedSubcategory = paramChannelItem;
+    TaldelixApplication.selectedItem = paramChannelItem;
     
     slidingMenu.f();
     
 
     currentFragment = new GestioneFragmentActivity();
-    d().a().b(R.id.mainfragment, currentFragment).a();
+    getSupportFragmentManager().beginTransaction().replace(R.id.mainfragment, currentFragment).commit();
   }
   
-  public final ArrayList getCategories()
+  public final ArrayList<ChannelGroup> getCategories()
   {
     return categories;
   }
   
   public final void showDefaultSection()
   {
-    TaldelixApplication.currentFunction = TaldelixApplication.functionHome;
-    TaldelixApplication.lastFunction = TaldelixApplication.functionHome;
+    TaldelixApplication.savedFunction = TaldelixApplication.homeSection;
+    TaldelixApplication.pendingSection = TaldelixApplication.homeSection;
     
     SharedPreferences.Editor localEditor = getSharedPreferences("MyPrefsFile", 
       0).edit();
-    localEditor.putString("funzione", TaldelixApplication.currentFunction);
+    localEditor.putString("funzione", TaldelixApplication.savedFunction);
     localEditor.commit();
     
 
     // The home fragment is kept in defaultFragment as well as in currentFragment.
     currentFragment = (this.defaultFragment = new GestioneFragmentActivity());
-    d().a().b(R.id.mainfragment, this.defaultFragment).a();
+    getSupportFragmentManager().beginTransaction().replace(R.id.mainfragment, this.defaultFragment).commit();
   }
   
   @Override
@@ -491,7 +491,7 @@ public class MainActivity
     // Back first closes an open detail view, then an open menu. Only after that does it fall back
     // to the default behaviour. If the detail flag is set but no view is held, the press is
     // consumed and nothing else happens.
-    if (TaldelixApplication.detailVisible)
+    if (TaldelixApplication.adsEnabled)
     {
       FrameLayout localRootLayout = (FrameLayout)findViewById(R.id.rootLayout);
       DetailViewHolder localViewHolder = DetailViewHolder.getInstance();
@@ -502,7 +502,7 @@ public class MainActivity
       }
       if ((localRootLayout != null) && (localDetailView != null))
       {
-        TaldelixApplication.detailVisible = false;
+        TaldelixApplication.adsEnabled = false;
         localRootLayout.removeView(localDetailView);
         // Phones are locked back to portrait (1) once the detail view is removed.
         if (TaldelixApplication.deviceType == "SMART") {
@@ -549,11 +549,11 @@ public class MainActivity
       // The behind offset is the share of the dp width not covered by the menu. Landscape takes
       // precedence over device type. Example: 800 dp with a 30 percent menu gives 800 / 100 * 70 =
       // 560. onCreate computes the same formula and must stay in step with this one.
-      i = (int)(TaldelixApplication.screenWidthDp / 100.0F * (100 - TaldelixApplication.menuWidthPercentLandscape));
+      i = (int)(TaldelixApplication.widthDp / 100.0F * (100 - TaldelixApplication.listPadding));
     } else if (TaldelixApplication.deviceType == "TABLET") {
-      i = (int)((100 - TaldelixApplication.menuWidthPercentTablet) * (TaldelixApplication.screenWidthDp / 100.0F));
+      i = (int)((100 - TaldelixApplication.itemWidth) * (TaldelixApplication.widthDp / 100.0F));
     } else {
-      i = (int)((100 - TaldelixApplication.menuWidthPercentSmart) * (TaldelixApplication.screenWidthDp / 100.0F));
+      i = (int)((100 - TaldelixApplication.rowHeight) * (TaldelixApplication.widthDp / 100.0F));
     }
     slidingMenu.setBehindOffset(i);
     slidingMenu.requestLayout();
@@ -565,8 +565,8 @@ public class MainActivity
     super.onCreate(paramBundle);
     // Feature 1 removes the title bar. It must be requested before setContentView.
     requestWindowFeature(1);
-    TaldelixApplication.fragmentHelper.attach(d(), 
-      TaldelixApplication.fragmentHelperTag);
+    TaldelixApplication.imageLoader.attach(getSupportFragmentManager(), 
+      TaldelixApplication.diskCache);
     if (TaldelixApplication.deviceType == "TABLET")
     {
       setContentView(R.layout.activity_main);
@@ -574,11 +574,11 @@ public class MainActivity
       // are stale and are read again, e.g. a width below the height while in landscape.
       if (getResources().getConfiguration().orientation == 2)
       {
-        if (TaldelixApplication.screenWidthPx < TaldelixApplication.screenHeightPx) {
+        if (TaldelixApplication.screenWidth < TaldelixApplication.screenHeight) {
           updateScreenMetrics();
         }
       }
-      else if (TaldelixApplication.screenHeightPx < TaldelixApplication.screenWidthPx) {
+      else if (TaldelixApplication.screenHeight < TaldelixApplication.screenWidth) {
         updateScreenMetrics();
       }
     }
@@ -592,7 +592,7 @@ public class MainActivity
     
     // The launching intent must carry the category list under "DATA". Later loops and the settings
     // dialog read this list.
-    TaldelixApplication.categoryList = 
+    TaldelixApplication.tempItems = 
       ((ArrayList)getIntent().getExtras().getSerializable("DATA"));
     
     ImageView localImageView1 = 
@@ -604,11 +604,11 @@ public class MainActivity
     int i;
     // This is the same offset formula as in onConfigurationChanged. The two must stay in step.
     if (getResources().getConfiguration().orientation == 2) {
-      i = (int)(TaldelixApplication.screenWidthDp / 100.0F * (100 - TaldelixApplication.menuWidthPercentLandscape));
+      i = (int)(TaldelixApplication.widthDp / 100.0F * (100 - TaldelixApplication.listPadding));
     } else if (TaldelixApplication.deviceType == "TABLET") {
-      i = (int)((100 - TaldelixApplication.menuWidthPercentTablet) * (TaldelixApplication.screenWidthDp / 100.0F));
+      i = (int)((100 - TaldelixApplication.itemWidth) * (TaldelixApplication.widthDp / 100.0F));
     } else {
-      i = (int)((100 - TaldelixApplication.menuWidthPercentSmart) * (TaldelixApplication.screenWidthDp / 100.0F));
+      i = (int)((100 - TaldelixApplication.rowHeight) * (TaldelixApplication.widthDp / 100.0F));
     }
     slidingMenu.setBehindOffset(i);
     
@@ -636,22 +636,22 @@ public class MainActivity
       .findViewById(R.id.testopiuvisti);
     if (TaldelixApplication.deviceType == "TABLET")
     {
-      localTextView1.setTextSize(TaldelixApplication.textSizeTablet);
-      localTextView2.setTextSize(TaldelixApplication.textSizeTablet);
-      localTextView3.setTextSize(TaldelixApplication.textSizeTablet);
-      localTextView4.setTextSize(TaldelixApplication.textSizeTablet);
+      localTextView1.setTextSize(TaldelixApplication.fontSizeMedium);
+      localTextView2.setTextSize(TaldelixApplication.fontSizeMedium);
+      localTextView3.setTextSize(TaldelixApplication.fontSizeMedium);
+      localTextView4.setTextSize(TaldelixApplication.fontSizeMedium);
     }
     else
     {
-      localTextView1.setTextSize(TaldelixApplication.textSizeSmart);
-      localTextView2.setTextSize(TaldelixApplication.textSizeSmart);
-      localTextView3.setTextSize(TaldelixApplication.textSizeSmart);
-      localTextView4.setTextSize(TaldelixApplication.textSizeSmart);
+      localTextView1.setTextSize(TaldelixApplication.fontSizeMediumLarge);
+      localTextView2.setTextSize(TaldelixApplication.fontSizeMediumLarge);
+      localTextView3.setTextSize(TaldelixApplication.fontSizeMediumLarge);
+      localTextView4.setTextSize(TaldelixApplication.fontSizeMediumLarge);
     }
-    localTextView1.setTypeface(TaldelixApplication.mainTypeface);
-    localTextView2.setTypeface(TaldelixApplication.mainTypeface);
-    localTextView3.setTypeface(TaldelixApplication.mainTypeface);
-    localTextView4.setTypeface(TaldelixApplication.mainTypeface);
+    localTextView1.setTypeface(TaldelixApplication.headTypeface);
+    localTextView2.setTypeface(TaldelixApplication.headTypeface);
+    localTextView3.setTypeface(TaldelixApplication.headTypeface);
+    localTextView4.setTypeface(TaldelixApplication.headTypeface);
     
     localLinearLayout1.setOnClickListener(new RefreshResetClickListener(this));
     localLinearLayout2.setOnClickListener(new ReloadClickListener(this));
@@ -659,10 +659,10 @@ public class MainActivity
     localLinearLayout4.setOnClickListener(new NavigationClickListener(this));
     localLinearLayout5.setOnClickListener(new SectionClickListener(this));
     // Groups the subcategories of every category for the side menu
-    for (i = 0; i < TaldelixApplication.categoryList.size(); i++)
+    for (i = 0; i < TaldelixApplication.tempItems.size(); i++)
     {
       Category localCategory = 
-        (Category)TaldelixApplication.categoryList.get(i);
+        (Category)TaldelixApplication.tempItems.get(i);
       for (int j = 0; j < localCategory.subcategories.size(); j++)
       {
         Subcategory localSubcategory = 
@@ -698,9 +698,9 @@ public class MainActivity
     menuFragment = new ChannelListFragment();
     
     MenuAdapter localMenuAdapter = new MenuAdapter(this, categories);
-    menuFragment.setAdapter(localMenuAdapter);
-    d().a().b(R.id.menu_frame, menuFragment)
-      .a();
+    menuFragment.setListAdapter(localMenuAdapter);
+    getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, menuFragment)
+      .commit();
     if (TaldelixApplication.deviceType == "SMART")
     {
       ImageView localLensView = (ImageView)findViewById(R.id.imgLens);
@@ -717,8 +717,8 @@ public class MainActivity
       localButton.setVisibility(8);
       localImageView1.setVisibility(0);
       // The menu button is a square 11 percent of the screen width, e.g. 79 px on a 720 px screen.
-      localImageView1.getLayoutParams().width = ((int)(TaldelixApplication.screenWidthPx * 0.11D));
-      localImageView1.getLayoutParams().height = ((int)(TaldelixApplication.screenWidthPx * 0.11D));
+      localImageView1.getLayoutParams().width = ((int)(TaldelixApplication.screenWidth * 0.11D));
+      localImageView1.getLayoutParams().height = ((int)(TaldelixApplication.screenWidth * 0.11D));
       
       EditText localSearchText = (EditText)findViewById(R.id.searchViewBig);
       if (localSearchText != null) {
@@ -757,55 +757,55 @@ public class MainActivity
       // state. Any function value not listed here, the channel function included, shows no
       // section.
       if (paramBundle == null) {
-        if (TaldelixApplication.currentFunction.equals(TaldelixApplication.functionHome)) {
+        if (TaldelixApplication.savedFunction.equals(TaldelixApplication.homeSection)) {
           showDefaultSection();
-        } else if (TaldelixApplication.currentFunction.equals(TaldelixApplication.functionFavorites)) {
+        } else if (TaldelixApplication.savedFunction.equals(TaldelixApplication.favouritesSection)) {
           showFavorites();
-        } else if (TaldelixApplication.currentFunction.equals(TaldelixApplication.functionPlaylist)) {
+        } else if (TaldelixApplication.savedFunction.equals(TaldelixApplication.playlistSection)) {
           showPlaylist();
-        } else if (TaldelixApplication.currentFunction.equals(TaldelixApplication.functionMostViewed)) {
+        } else if (TaldelixApplication.savedFunction.equals(TaldelixApplication.mostViewedSection)) {
           showMostViewed();
         }
       }
     }
     // Header and logo take the sizes stored in the application.
     findViewById(R.id.layout_header).getLayoutParams().height = TaldelixApplication.headerHeight;
-    findViewById(R.id.image_logo).getLayoutParams().height = TaldelixApplication.logoHeight;
-    findViewById(R.id.image_logo).getLayoutParams().width = TaldelixApplication.logoWidth;
+    findViewById(R.id.image_logo).getLayoutParams().height = TaldelixApplication.thumbSize;
+    findViewById(R.id.image_logo).getLayoutParams().width = TaldelixApplication.thumbWidth;
     if (TaldelixApplication.deviceType == "SMART")
     {
       // The lens icon is 10 percent of the screen width and the black lens 5 percent, both square.
-      findViewById(R.id.imgLens).getLayoutParams().height = ((int)(TaldelixApplication.screenWidthPx * 0.1D));
-      findViewById(R.id.imgLens).getLayoutParams().width = ((int)(TaldelixApplication.screenWidthPx * 0.1D));
+      findViewById(R.id.imgLens).getLayoutParams().height = ((int)(TaldelixApplication.screenWidth * 0.1D));
+      findViewById(R.id.imgLens).getLayoutParams().width = ((int)(TaldelixApplication.screenWidth * 0.1D));
       
-      findViewById(R.id.imgLenteNera).getLayoutParams().height = ((int)(TaldelixApplication.screenWidthPx * 0.05D));
-      findViewById(R.id.imgLenteNera).getLayoutParams().width = ((int)(TaldelixApplication.screenWidthPx * 0.05D));
-      TaldelixApplication.rootLayout = (FrameLayout)findViewById(R.id.rootLayout);
+      findViewById(R.id.imgLenteNera).getLayoutParams().height = ((int)(TaldelixApplication.screenWidth * 0.05D));
+      findViewById(R.id.imgLenteNera).getLayoutParams().width = ((int)(TaldelixApplication.screenWidth * 0.05D));
+      TaldelixApplication.loadingOverlay = (FrameLayout)findViewById(R.id.rootLayout);
     }
     Button localButton = (Button)findViewById(R.id.buttonCloseDettaglio);
-    localButton.setTypeface(TaldelixApplication.mainTypeface);
+    localButton.setTypeface(TaldelixApplication.headTypeface);
     if (TaldelixApplication.deviceType == "TABLET")
     {
-      localButton.setTextSize(TaldelixApplication.textSizeButton);
+      localButton.setTextSize(TaldelixApplication.fontSizeXSmall);
       if (getResources().getConfiguration().orientation == 2)
       {
         // The width comes from the longer side in both orientations, so the button keeps one size
         // on rotation. Example: 1280 px gives 89 wide and 44 high.
-        localButton.getLayoutParams().width = ((int)(TaldelixApplication.screenWidthPx * 0.07D));
+        localButton.getLayoutParams().width = ((int)(TaldelixApplication.screenWidth * 0.07D));
         localButton.getLayoutParams().height = (localButton.getLayoutParams().width / 2);
       }
       else
       {
-        localButton.getLayoutParams().width = ((int)(TaldelixApplication.screenHeightPx * 0.07D));
+        localButton.getLayoutParams().width = ((int)(TaldelixApplication.screenHeight * 0.07D));
         localButton.getLayoutParams().height = (localButton.getLayoutParams().width / 2);
       }
     }
     else
     {
-      localButton.setTextSize(TaldelixApplication.textSizeTablet);
+      localButton.setTextSize(TaldelixApplication.fontSizeMedium);
       // The button is 18 percent of the screen width, and its height is the width divided by 2.2.
       // Example: 720 px gives 129 by 58.
-      localButton.getLayoutParams().width = ((int)(TaldelixApplication.screenWidthPx * 0.18D));
+      localButton.getLayoutParams().width = ((int)(TaldelixApplication.screenWidth * 0.18D));
       localButton.getLayoutParams().height = ((int)(localButton.getLayoutParams().width / 2.2D));
     }
   }

@@ -15,15 +15,15 @@ final class MainClickListener implements android.view.View.OnClickListener {
 	 * the default section.
 	 */
 	public final void onClick(View view) {
-		MainActivity.refreshSeparator(activity, false, "");
+		MainActivity.applySearchMode(activity, false, "");
 		if (TaldelixApplication.pendingSection == TaldelixApplication.channelSection && TaldelixApplication.selectedItem != null) {
 			activity.showSelectedItem(TaldelixApplication.selectedItem);
 		} else if (TaldelixApplication.pendingSection == TaldelixApplication.favouritesSection) {
-			activity.showFavouritesSection();
+			activity.showFavorites();
 		} else if (TaldelixApplication.pendingSection == TaldelixApplication.playlistSection) {
-			activity.showPlaylistSection();
+			activity.showPlaylist();
 		} else if (TaldelixApplication.pendingSection == TaldelixApplication.mostViewedSection) {
-			activity.showMostViewedSection();
+			activity.showMostViewed();
 		} else {
 			activity.showDefaultSection();
 		}

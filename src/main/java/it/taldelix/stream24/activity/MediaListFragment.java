@@ -30,18 +30,18 @@ public final class MediaListFragment extends Fragment {
 		bundle.putString("search", s);
 		bundle.putBoolean("isFirst", flag);
 		bundle.putBoolean("isLast", flag1);
-		medialistfragment.a(bundle);
+		medialistfragment.setArguments(bundle);
 		return medialistfragment;
 	}
 
 	@Override
-	public final View a(LayoutInflater layoutinflater, ViewGroup viewgroup) {
+	public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle savedInstanceState) {
 		View view;
 		// Without a parent container no view is built and null is returned.
 		if (viewgroup == null) {
 			view = null;
 		} else {
-			Bundle bundle = c();
+			Bundle bundle = getArguments();
 			Subcategory subcategory = (Subcategory)bundle.getSerializable("SUBCATEGORIA");
 			searchQuery = bundle.getString("search");
 			boolean flag = bundle.getBoolean("isFirst");
@@ -49,8 +49,8 @@ public final class MediaListFragment extends Fragment {
 			RelativeLayout relativelayout = (RelativeLayout)layoutinflater.inflate(R.layout.activity_main_media24_ele, viewgroup, false);
 			TextView textview = (TextView)relativelayout.findViewById(R.id.txttitolo1);
 			textview.setTypeface(TaldelixApplication.boldHeadTypeface);
-			textview.setTextSize(TaldelixApplication.titleTextSize);
-			textview.setText(subcategory.title.toUpperCase());
+			textview.setTextSize(TaldelixApplication.fontSizeLarge);
+			textview.setText(subcategory.name.toUpperCase());
 			// On phones the right arrow is shown unless this is the last page, and the left one
 			// unless it is the first.
 			if (TaldelixApplication.deviceType == "SMART") {
@@ -64,10 +64,10 @@ public final class MediaListFragment extends Fragment {
 			PullToRefreshListView pulltorefreshlistview = (PullToRefreshListView)relativelayout.findViewById(R.id.listview1);
 			pulltorefreshlistview.setShowIndicator(false);
 			pulltorefreshlistview.setOnRefreshListener(new RefreshListener2(this, subcategory, pulltorefreshlistview));
-			ListView listview = (ListView)pulltorefreshlistview.i();
-			listview.setBackgroundColor(e().getColor(R.color.ilsole24rosa));
+			ListView listview = (ListView)pulltorefreshlistview.getRefreshableView();
+			listview.setBackgroundColor(getResources().getColor(R.color.ilsole24rosa));
 			LinearLayout linearlayout = (LinearLayout)layoutinflater.inflate(R.layout.footer, null, false);
-			adapter = new ArticleAdapter(d(), subcategory, 1);
+			adapter = new ArticleAdapter(getActivity(), subcategory, 1);
 			// The footer is added only for more than 10 articles. LoadMoreRunnable removes it once
 			// the list covers all items.
 			if (subcategory.articles.size() > 10)
@@ -82,26 +82,26 @@ public final class MediaListFragment extends Fragment {
 	}
 
 	@Override
-	public final void o() {
-		super.o();
+	public final void onPause() {
+		super.onPause();
 		// The image loader is shared app-wide, so this fragment switches it off here.
-		TaldelixApplication.imageLoader.setActive(false);
+		TaldelixApplication.imageLoader.setEnabled(false);
 	}
 
 	@Override
-	public final void p() {
-		super.p();
-		TaldelixApplication.imageLoader.setFlinging(false);
+	public final void onResume() {
+		super.onResume();
+		TaldelixApplication.imageLoader.setPaused(false);
 		// Fling state is cleared before reactivating, so a fling interrupted earlier doesn't keep
 		// loading suppressed.
-		TaldelixApplication.imageLoader.setActive(true);
-		TaldelixApplication.imageLoader.refresh();
+		TaldelixApplication.imageLoader.setEnabled(true);
+		TaldelixApplication.imageLoader.resume();
 	}
 
 	@Override
-	public final void r() {
-		super.r();
-		View view = d().findViewById(R.id.root_view);
+	public final void onDestroy() {
+		super.onDestroy();
+		View view = getActivity().findViewById(R.id.root_view);
 		if (view != null) {
 			// Releases the activity's view tree and hints a collection. System.gc is only a
 			// request.

@@ -1,8 +1,10 @@
 package it.taldelix.stream24.activity;
 
-import com.handmark.pulltorefresh.library.k;
+import android.widget.GridView;
 
-final class PullRefreshListener implements k {
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+final class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<GridView> {
 	final ContentLoadTask task;
 	
 	PullRefreshListener(ContentLoadTask contentLoadTask) {
@@ -10,7 +12,7 @@ final class PullRefreshListener implements k {
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh(PullToRefreshBase<GridView> refreshView) {
 		final ContentLoadTask task = new ContentLoadTask(
 				this.task.activity, this.task.mode);
 		task.execute(new String[0]);

@@ -2,7 +2,7 @@ package it.taldelix.stream24.activity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.j;
+import android.widget.ListView;
 
 import it.taldelix.stream24.application.TaldelixApplication;
 import it.taldelix.stream24.model.Subcategory;
@@ -10,7 +10,7 @@ import it.taldelix.stream24.model.Subcategory;
 /**
  * Pull-to-refresh callback that reloads this subcategory's articles.
  */
-final class RefreshListener2 implements j {
+final class RefreshListener2 implements PullToRefreshBase.OnRefreshListener<ListView> {
 	RefreshListener2(MediaListFragment medialistfragment, Subcategory subcategory1, PullToRefreshListView pulltorefreshlistview) {
 		this.fragment = medialistfragment;
 		this.subcategory = subcategory1;
@@ -18,7 +18,7 @@ final class RefreshListener2 implements j {
 	}
 
 	@Override
-	public final void a(PullToRefreshBase pulltorefreshbase) {
+	public final void onRefresh(PullToRefreshBase<ListView> pulltorefreshbase) {
 		(new LoadArticlesTask(fragment, subcategory, listView, TaldelixApplication.savedFunction)).execute(new String[0]);
 	}
 

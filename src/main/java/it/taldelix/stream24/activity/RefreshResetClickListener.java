@@ -15,11 +15,11 @@ final class RefreshResetClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// reset cache
-		activity.menuFragment.resetCache();
+		activity.menuFragment.collapseAllGroups();
 		activity.slidingMenu.f();
 		// caso di scelta home, cancello la ricerca se era
 		// presente
-		activity.restoreToolbar(false, "");
+		MainActivity.applySearchMode(activity, false, "");
 		activity.showDefaultSection();
 	}
 

@@ -10,7 +10,7 @@ final class ReloadRunnable implements Runnable {
 	@Override
 	public void run() {			
 		// This always reloads position 0.
-		GestioneFragmentActivity.access$100(activity, 0);
+		GestioneFragmentActivity.animateColumn(activity, 0);
 
 	}
 }

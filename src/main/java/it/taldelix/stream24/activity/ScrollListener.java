@@ -55,10 +55,10 @@ final class ScrollListener implements AbsListView.OnScrollListener {
 		// Value 2 is SCROLL_STATE_FLING. Only a fling sets the flag, and idle or touch scroll
 		// clears it.
 		if (scrollState == 2){
-			TaldelixApplication.imageLoader.setFlinging(true);
+			TaldelixApplication.imageLoader.setPaused(true);
 		}		
 		else{
-			TaldelixApplication.imageLoader.setFlinging(false);
+			TaldelixApplication.imageLoader.setPaused(false);
 		}
 	}
 }

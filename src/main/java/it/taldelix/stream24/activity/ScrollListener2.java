@@ -26,9 +26,9 @@ final class ScrollListener2 implements android.widget.AbsListView.OnScrollListen
 		// 2 is SCROLL_STATE_FLING. Only a fling sets the loader's flinging flag; idle and touch
 		// scrolling clear it.
 		if (i != 2) {
-			TaldelixApplication.imageLoader.setFlinging(false);
+			TaldelixApplication.imageLoader.setPaused(false);
 		} else {
-			TaldelixApplication.imageLoader.setFlinging(true);
+			TaldelixApplication.imageLoader.setPaused(true);
 		}
 	}
 

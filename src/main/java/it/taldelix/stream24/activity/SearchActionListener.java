@@ -45,7 +45,7 @@ final class SearchActionListener implements TextView.OnEditorActionListener {
 						&& TaldelixApplication.selectedItem != null) {
 					TrackingUtil.trackSearch(
 							TaldelixApplication.selectedItem.section,
-							TaldelixApplication.selectedItem.title,
+							TaldelixApplication.selectedItem.name,
 							searchQuery);
 				} else {
 					TrackingUtil.trackSearch(
@@ -63,7 +63,7 @@ final class SearchActionListener implements TextView.OnEditorActionListener {
 				// the search text.
 				activity.currentFragment = new GestioneFragmentActivity();
 				activity.currentFragment.sectionTitle = searchQuery;
-				activity.d().a().b(R.id.mainfragment, activity.currentFragment).a();
+				activity.getSupportFragmentManager().beginTransaction().replace(R.id.mainfragment, activity.currentFragment).commit();
 			}
 		}
 		// Returns false so the event is not consumed.

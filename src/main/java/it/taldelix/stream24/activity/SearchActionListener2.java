@@ -36,7 +36,7 @@ final class SearchActionListener2 implements android.widget.TextView.OnEditorAct
 				activity.currentFragment = new GestioneFragmentActivity();
 				// The query becomes the new fragment's section title.
 				activity.currentFragment.sectionTitle = s;
-				activity.d().a().b(R.id.mainfragment, activity.currentFragment).a();
+				activity.getSupportFragmentManager().beginTransaction().replace(R.id.mainfragment, activity.currentFragment).commit();
 			}
 		}
 		return flag;

@@ -57,7 +57,7 @@ final class SearchCloseClickListener implements View.OnClickListener {
 				&& TaldelixApplication.selectedItem != null) {
 			listener.activity.showSelectedItem(TaldelixApplication.selectedItem);
 		} else if (TaldelixApplication.pendingSection == TaldelixApplication.favouritesSection) {
-			listener.activity.showFavourites();
+			listener.activity.showFavorites();
 		} else if (TaldelixApplication.pendingSection == TaldelixApplication.playlistSection) {
 			listener.activity.showPlaylist();
 		} else if (TaldelixApplication.pendingSection == TaldelixApplication.mostViewedSection) {

@@ -43,7 +43,7 @@ final class SearchSubmitListener implements TextView.OnEditorActionListener {
 						&& TaldelixApplication.selectedItem != null) {
 					TrackingUtil.trackSearch(
 							TaldelixApplication.selectedItem.section,
-							TaldelixApplication.selectedItem.title,
+							TaldelixApplication.selectedItem.name,
 							searchQuery);
 				} else {
 					TrackingUtil.trackSearch(
@@ -52,7 +52,7 @@ final class SearchSubmitListener implements TextView.OnEditorActionListener {
 				}
 				// Unlike SearchActionListener, this one also puts the query into the toolbar
 				// before loading.
-				activity.restoreToolbar(true, searchQuery);
+				MainActivity.applySearchMode(activity, true, searchQuery);
 				TaldelixApplication.savedFunction = TaldelixApplication.searchSection;					
 				// The saved function goes into the shared "MyPrefsFile" preferences under
 				// "funzione".
@@ -64,9 +64,9 @@ final class SearchSubmitListener implements TextView.OnEditorActionListener {
 				// search text.
 				activity.currentFragment = new GestioneFragmentActivity();
 				activity.currentFragment.sectionTitle = searchQuery;
-				activity.d().a()
-						.b(R.id.mainfragment, activity.currentFragment)
-						.a();
+				activity.getSupportFragmentManager().beginTransaction()
+						.replace(R.id.mainfragment, activity.currentFragment)
+						.commit();
 			}
 		}
 		// Returning false leaves the event unconsumed.

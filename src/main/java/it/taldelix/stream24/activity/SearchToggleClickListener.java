@@ -40,7 +40,7 @@ final class SearchToggleClickListener implements View.OnClickListener {
 		this.searchButton.setEnabled(false);
 		new Handler().postDelayed(new ButtonEnableRunnable(this, this.searchButton), 500);
 		
-		activity.d().a().a(activity.currentFragment).a(); // d()
+		activity.getSupportFragmentManager().beginTransaction().remove(activity.currentFragment).commit(); // d()
 															// restituirà
 															// getSupportFragmentManager()
 		// sostituisco il bottone con un menu di ricerca

@@ -134,6 +134,14 @@ public class SplashActivity extends Activity {
 		}
 	}
 
+	/**
+	 * Marks the splash as done once the promo delay has ended, so that a later page-finished
+	 * callback does not move on a second time.
+	 */
+	final void displayMessage() {
+		dataLoaded = true;
+	}
+
 	/* (non-Javadoc)
 	 * @see android.app.Activity#onConfigurationChanged(android.content.res.Configuration)
 	 */

@@ -32,7 +32,7 @@ final class SubcategoryCheckListener implements android.widget.CompoundButton.On
 					checkBox.setChecked(false);
 				} else {
 					activity.boxListenerEnabled = false;
-					checkBox.setChecked(MainActivity.access$500(category));
+					checkBox.setChecked(MainActivity.areAllSubcategoriesSelected(category));
 				}
 			}
 			catch (Exception exception) {

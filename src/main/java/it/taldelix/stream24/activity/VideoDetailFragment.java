@@ -35,6 +35,8 @@ import it.taldelix.stream24.model.Article;
 import it.taldelix.stream24.model.CategoryInfo;
 import it.taldelix.stream24.model.Subcategory;
 import it.taldelix.stream24.util.CustomMediaController;
+import it.taldelix.stream24.util.NextPageListener;
+import it.taldelix.stream24.util.PreviousPageListener;
 import it.taldelix.stream24.util.TrackingUtil;
 import it.taldelix.stream24.util.VideoViewCustom;
 
@@ -154,7 +156,7 @@ public final class VideoDetailFragment extends Fragment {
 		args.putSerializable("SOTTOCATEGORIA", sottocategoria);
 		fragmentDettaglio.adapter = adapter;
 
-		fragmentDettaglio.a(args); 
+		fragmentDettaglio.setArguments(args); 
 		return fragmentDettaglio;
 	}
 
@@ -212,7 +214,7 @@ public final class VideoDetailFragment extends Fragment {
 		fragment.isStarted = true;
 		fragment.isPaused = false;
 		final Handler handler = new Handler();
-		fragment.pendingRunnable = new PlaybackRunnable(fragment, handler);
+		fragment.pendingRunnable = new VideoProgressRunnable(fragment, handler);
 		handler.postDelayed(fragment.pendingRunnable, 0L);
 	}
 
@@ -228,7 +230,7 @@ public final class VideoDetailFragment extends Fragment {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public View a(final LayoutInflater inflater, final ViewGroup container) {
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		// Without a container there is nothing to size or inflate into, so no field is initialised
 		// and null is returned.
 		if (container == null) { 
@@ -240,7 +242,7 @@ public final class VideoDetailFragment extends Fragment {
 		final LinearLayout v = (LinearLayout) inflater.inflate(R.layout.dettaglio_video_fragment,
 				container, false);
 
-		final Bundle args = c(); 
+		final Bundle args = getArguments(); 
 		notizia = (Article) args.getSerializable("NOTIZIA");
 		subCategory = (Subcategory) args
 				.getSerializable("SOTTOCATEGORIA");
@@ -265,7 +267,7 @@ public final class VideoDetailFragment extends Fragment {
 		btnClose.setTextSize(TaldelixApplication.fontSizeSmall); 
 		
 		if (TaldelixApplication.deviceType == "SMART"){
-			if(e().getConfiguration().orientation  == Configuration.ORIENTATION_PORTRAIT){			
+			if(getResources().getConfiguration().orientation  == Configuration.ORIENTATION_PORTRAIT){			
 			// Portrait sizes from screenWidth and landscape from screenHeight, so both use the
 			// same physical side. A 720 side gives 129 wide and (int)(129 / 2.2) = 58 high.
 			btnClose.getLayoutParams().width = (int)(TaldelixApplication.screenWidth * 0.18);
@@ -295,7 +297,7 @@ public final class VideoDetailFragment extends Fragment {
 		
 		final TextView txtTitle = (TextView) v.findViewById(R.id.txtHeaderTitleFragment);
 		txtTitle.setTypeface(TaldelixApplication.boldHeadTypeface);
-		txtTitle.setTextSize(TaldelixApplication.fontSizeTitle);
+		txtTitle.setTextSize(TaldelixApplication.fontSizeLarge);
 		txtTitle.setText(Html.fromHtml(notizia.title));
 
 		final Button btnNext = (Button) v.findViewById(R.id.imgNext);
@@ -325,15 +327,15 @@ public final class VideoDetailFragment extends Fragment {
 		btnPrevious.getLayoutParams().height = (int) (TaldelixApplication.thumbWidth * 0.9 * 0.3);
 
 		// R.id.pagerVideo is not searched in v. Both arrow listeners share this one pager.
-		final CustomPager pager = (CustomPager) d().findViewById(
+		final CustomPager pager = (CustomPager) getActivity().findViewById(
 				R.id.pagerVideo);
 		 
-		final PageNextClickListener btnNextListener = new PageNextClickListener(
-				this, pager);
+		final NextPageListener btnNextListener = new NextPageListener(
+				pager);
 		btnNext.setOnClickListener(btnNextListener);
 
-		final PagePreviousClickListener btnPreviousListener = new PagePreviousClickListener(
-				this, pager);
+		final PreviousPageListener btnPreviousListener = new PreviousPageListener(
+				pager);
 		btnPrevious.setOnClickListener(btnPreviousListener);
 
 		// On tablets the text labels reuse the arrow listeners. Their width is a third of the
@@ -426,7 +428,7 @@ public final class VideoDetailFragment extends Fragment {
 		// A phone created already in landscape goes straight to fullscreen, because no
 		// configuration change will arrive for the current orientation.
 		if (TaldelixApplication.deviceType == "SMART"){
-			if (e().getConfiguration().orientation  == Configuration.ORIENTATION_LANDSCAPE){
+			if (getResources().getConfiguration().orientation  == Configuration.ORIENTATION_LANDSCAPE){
 				enterFullscreen();			
 			}
 		}
@@ -434,8 +436,8 @@ public final class VideoDetailFragment extends Fragment {
 	}
 
 	@Override
-	public void o() {
-		super.o();
+	public void onPause() {
+		super.onPause();
 
 	}
 
@@ -445,7 +447,7 @@ public final class VideoDetailFragment extends Fragment {
 		
 		// Metrics are re-read first, because width and height swap on rotation and every size
 		// below depends on them.
-		final WindowManager wm = (WindowManager) d().getSystemService(
+		final WindowManager wm = (WindowManager) getActivity().getSystemService(
 				Context.WINDOW_SERVICE);
 		final Display display = wm.getDefaultDisplay();
 		final DisplayMetrics metrics = new DisplayMetrics();
@@ -453,7 +455,7 @@ public final class VideoDetailFragment extends Fragment {
 		TaldelixApplication.screenWidth = metrics.widthPixels;
 		TaldelixApplication.screenHeight = metrics.heightPixels;
 		
-		TaldelixApplication.density = this.e().getDisplayMetrics().density;
+		TaldelixApplication.density = this.getResources().getDisplayMetrics().density;
 		TaldelixApplication.heightDp = (metrics.heightPixels / TaldelixApplication.density);
 		TaldelixApplication.widthDp = (metrics.widthPixels / TaldelixApplication.density);
 		
@@ -535,10 +537,10 @@ public final class VideoDetailFragment extends Fragment {
 	}
 
 	@Override
-	public void p() {
+	public void onResume() {
 		// Playback is stopped before the superclass call.
 		videoView.stopPlayback();
-		super.p();
+		super.onResume();
 	}
 
 	/**

@@ -21,7 +21,7 @@ final class VideoStartClickListener implements View.OnClickListener {
 		// nascondo il bottone
 		fragment.playButton.setVisibility(View.GONE);
 		// A new controller is built on every tap.
-		fragment.mediaController = new CustomMediaController(fragment.d());
+		fragment.mediaController = new CustomMediaController(fragment.getActivity());
 		// On a first play with a non-empty source, touch handling is attached instead of the
 		// controller.
 		if (fragment.sourceUrl != null && fragment.sourceUrl.length() > 0 && !fragment.isPrepared) {
@@ -41,7 +41,7 @@ final class VideoStartClickListener implements View.OnClickListener {
 		fragment.videoView.setBackgroundDrawable(null);
 		// avvio lo streaming
 		fragment.videoView.start();
-		fragment.showPlayerControls();
+		VideoDetailFragment.access$1500(fragment);
 
 	}
 	

@@ -19,18 +19,18 @@ final class VideoTouchListener implements android.view.View.OnTouchListener {
 	 */
 	public final boolean onTouch(View view, MotionEvent motionevent) {
 		VideoDetailFragment.access$1600(owner.fragment);
-		owner.fragment.loadingIndicator.setVisibility(View.VISIBLE);
+		owner.fragment.progressBar.setVisibility(View.VISIBLE);
 		owner.fragment.videoView.setBackgroundDrawable(owner.fragment.background);
 		owner.fragment.videoView.setOnTouchListener(null);
 		owner.fragment.videoView.setMediaController(owner.fragment.mediaController);
 		owner.fragment.videoView.setVideoURI(Uri.parse(owner.fragment.categoryInfo.videoUrl));
-		if (owner.fragment.e().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && TaldelixApplication.deviceType == "SMART") {
+		if (owner.fragment.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && TaldelixApplication.deviceType == "SMART") {
 			// Phone portrait uses the width minus 45 px with a 4:3 height. Division comes first:
 			// 770 gives 725 wide and 725/4*3 = 543 high.
 			int i = (TaldelixApplication.screenWidth - 45) / 4 * 3;
 			owner.fragment.videoView.setDimensions(TaldelixApplication.screenWidth - 45, i);
 		}
-		owner.fragment.a(new Intent("android.intent.action.VIEW", Uri.parse(owner.fragment.sourceUrl)));
+		owner.fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(owner.fragment.sourceUrl)));
 		// The touch is not consumed.
 		return false;
 	}

@@ -53,7 +53,7 @@ public final class BannerXmlHandler extends DefaultHandler {
 					temp.height = this.height;
 					temp.width = this.width;
 					temp.mode = this.mode;
-					temp.url = textBuffer.toString();
+					temp.imageUrl = textBuffer.toString();
 					// A later landscape image replaces an earlier one, while portrait images
 					// accumulate.
 					TaldelixApplication.mainMenu = temp;
@@ -62,7 +62,7 @@ public final class BannerXmlHandler extends DefaultHandler {
 					temp.height = this.height;
 					temp.width = this.width;
 					temp.mode = this.mode;
-					temp.url = textBuffer.toString();
+					temp.imageUrl = textBuffer.toString();
 					TaldelixApplication.historyItems.add(temp);
 				}
 			} else if (localName.equals("targetURL")) {

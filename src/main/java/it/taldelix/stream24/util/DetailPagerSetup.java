@@ -60,8 +60,8 @@ public final class DetailPagerSetup {
 		if (gen.indexOfChild(v) < 0) {
 			// launch SplashActivity flagged as coming from the detail view
 			new Thread(new SplashStarter(context)).start();
-			// Fragment order follows article.items, so pager positions index items directly.
-			final Iterator i = article.items.iterator();
+			// Fragment order follows article.articles, so pager positions index items directly.
+			final Iterator i = article.articles.iterator();
 
 			while (i.hasNext()) {
 				final VideoDetailFragment cmdf = VideoDetailFragment
@@ -70,7 +70,7 @@ public final class DetailPagerSetup {
 				detailFragments.add(cmdf);
 			}
 
-			pagerAdapter = new ArticlePagerAdapter(context.d(),
+			pagerAdapter = new ArticlePagerAdapter(context.getSupportFragmentManager(),
 					detailFragments);
 			final CustomPager pager = (CustomPager) v
 					.findViewById(R.id.pagerVideo);

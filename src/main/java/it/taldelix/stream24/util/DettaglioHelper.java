@@ -13,13 +13,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import it.taldelix.stream24.R;
-import it.taldelix.stream24.a.ArticleAdapter;
-import it.taldelix.stream24.a.ArticlePagerAdapter;
+import it.taldelix.stream24.adapter.ArticleAdapter;
+import it.taldelix.stream24.adapter.ArticlePagerAdapter;
 import it.taldelix.stream24.activity.CustomPager;
-import it.taldelix.stream24.activity.VideoDetailFragment2;
+import it.taldelix.stream24.activity.VideoDetailFragment;
 import it.taldelix.stream24.application.TaldelixApplication;
-import it.taldelix.stream24.b.Article;
-import it.taldelix.stream24.b.Subcategory;
+import it.taldelix.stream24.model.Article;
+import it.taldelix.stream24.model.Subcategory;
 
 import java.util.List;
 import java.util.Vector;
@@ -69,7 +69,7 @@ public final class DettaglioHelper {
 			buttonClose.setOnClickListener(new CloseClickListener(rootLayout, view));
 			final TextView headerTitle = (TextView) view.findViewById(R.id.txtHeaderTitleFragment);
 			headerTitle.setTypeface(TaldelixApplication.boldHeadTypeface);
-            headerTitle.setTextSize(TaldelixApplication.titleFontSize);
+            headerTitle.setTextSize(TaldelixApplication.fontSizeLarge);
 			final Button buttonNext = (Button) view.findViewById(R.id.imgNext);
             buttonNext.setTypeface(TaldelixApplication.boldHeadTypeface);
 			buttonNext.setTextSize(TaldelixApplication.fontSizeMedium); 
@@ -114,11 +114,11 @@ public final class DettaglioHelper {
 			// Fragments follow s.articles order, so a pager index equals an article index in
 			// bindPage and the page listener.
 			for(Article art : s.articles){
-				VideoDetailFragment2 fragment2 = VideoDetailFragment2.create(art, s);
+				VideoDetailFragment fragment2 = VideoDetailFragment.newInstance(art, s, (ArticleAdapter) adapter);
 				items.add(fragment2);
 			}
 			
-			pagerAdapter = new ArticlePagerAdapter(activity.d(), items);
+			pagerAdapter = new ArticlePagerAdapter(activity.getSupportFragmentManager(), items);
 			pager.setAdapter(pagerAdapter);
 			
 			final PageChangeListener2 pageChangeListener = new PageChangeListener2();

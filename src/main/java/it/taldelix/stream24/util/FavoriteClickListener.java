@@ -6,8 +6,8 @@ import android.widget.ImageView;
 
 import it.taldelix.stream24.R;
 import it.taldelix.stream24.application.TaldelixApplication;
-import it.taldelix.stream24.a.ArticleAdapter;
-import it.taldelix.stream24.b.Subcategory;
+import it.taldelix.stream24.adapter.ArticleAdapter;
+import it.taldelix.stream24.model.Subcategory;
 
 final class FavoriteClickListener implements View.OnClickListener {
     private final FragmentActivity activity;

@@ -4,16 +4,16 @@ import android.view.View;
 
 import it.taldelix.stream24.activity.CustomPager;
 
-final class NextPageListener implements View.OnClickListener {
+public final class NextPageListener implements View.OnClickListener {
     private final CustomPager pager;
 
-    NextPageListener(final CustomPager pager) {
+    public NextPageListener(final CustomPager pager) {
         this.pager = pager;
     }
 
     @Override
     public void onClick(View view) {
         // Advances one page with animation. bindPage hides this button on the last page.
-        pager.setCurrentItem(pager.getCurrentPosition() + 1, true);
+        pager.setCurrentItem(pager.getCurrentItem() + 1, true);
     }
 }

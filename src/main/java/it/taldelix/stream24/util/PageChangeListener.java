@@ -1,6 +1,6 @@
 package it.taldelix.stream24.util;
 
-import android.support.v4.view.bq;
+import android.support.v4.view.ViewPager;
 
 import it.taldelix.stream24.activity.VideoDetailFragment;
 import it.taldelix.stream24.application.TaldelixApplication;
@@ -10,7 +10,7 @@ import it.taldelix.stream24.model.Subcategory;
 /**
  * Class that handles changes on pager
  */
-public final class PageChangeListener extends bq {
+public final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
 	/**
 	 * Must be set before the first page change; its items line up with pager positions.
@@ -20,25 +20,25 @@ public final class PageChangeListener extends bq {
 
 	// called with the position of the newly selected page
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 		this.currentPosition = position;
 		
 		// An empty id falls back to the application's selected item for tracking.
 		if(article.id.length() > 0) {
 			TrackingUtil.trackVideoDetail(article,
-					((Article) article.items.get(position)));
+					((Article) article.articles.get(position)));
 		} else {
 			TrackingUtil.trackVideoDetail(TaldelixApplication.selectedItem,
-					((Article) article.items.get(position)));
+					((Article) article.articles.get(position)));
 		}
 		
 		// Pauses only the immediate neighbours, skipping any past either end of the list.
 		if (position != 0) {
-			((VideoDetailFragment) DetailPagerSetup.pagerAdapter.a(position - 1)).pauseVideo();
+			((VideoDetailFragment) DetailPagerSetup.pagerAdapter.getItem(position - 1)).pauseVideo();
 		}
 
-		if (position != (article.items.size() - 1)) {
-			((VideoDetailFragment) DetailPagerSetup.pagerAdapter.a(position + 1)).pauseVideo();
+		if (position != (article.articles.size() - 1)) {
+			((VideoDetailFragment) DetailPagerSetup.pagerAdapter.getItem(position + 1)).pauseVideo();
 		}
 	}
 }

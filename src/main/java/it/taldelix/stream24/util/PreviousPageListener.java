@@ -4,16 +4,16 @@ import android.view.View;
 
 import it.taldelix.stream24.activity.CustomPager;
 
-final class PreviousPageListener implements View.OnClickListener {
+public final class PreviousPageListener implements View.OnClickListener {
     private final CustomPager pager;
 
-    PreviousPageListener(CustomPager pager) {
+    public PreviousPageListener(CustomPager pager) {
         this.pager = pager;
     }
 
     @Override
     public void onClick(View view) {
         // Goes back one page with animation. bindPage hides this button on the first page.
-        pager.setCurrentItem(pager.getCurrentPosition() - 1, true);
+        pager.setCurrentItem(pager.getCurrentItem() - 1, true);
     }
 }

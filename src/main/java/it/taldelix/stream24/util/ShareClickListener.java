@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Toast;
 
-import it.taldelix.stream24.b.Subcategory;
+import it.taldelix.stream24.model.Subcategory;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -35,10 +35,10 @@ public final class TrackingUtil {
 			Iterator i = TaldelixApplication.tempItems.iterator();
 			sectionName = "";
 			while (i.hasNext()) {
-				Iterator j = ((Category) i.next()).items.iterator();
+				Iterator j = ((Category) i.next()).subcategories.iterator();
 				while (j.hasNext()) {
 					Subcategory tempSubcategory = (Subcategory) j.next();
-					if (tempSubcategory.title.toLowerCase(Locale.ITALIAN)
+					if (tempSubcategory.name.toLowerCase(Locale.ITALIAN)
 							.equals(sectionSup.toLowerCase(Locale.ITALIAN))) {
 						sectionName = tempSubcategory.id;
 						// Breaks only the inner loop, so later categories are still scanned and
