@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.util.Base64;
 import android.util.Log;
 import android.util.LruCache;
 import android.widget.ImageView;
@@ -20,7 +19,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -42,9 +40,6 @@ public class ImageLoader {
 
 	/** Images wider than this are scaled down to it. */
 	private final int maxWidth;
-	/** HTTP basic authentication for the image server; an empty user sends none. */
-	private final String user;
-	private final String password;
 
 	private ExecutorService executor;
 	private Handler mainHandler;
@@ -58,10 +53,9 @@ public class ImageLoader {
 	/** Requests made while disabled or paused: the latest URL per view, in request order. */
 	private final LinkedHashMap<ImageView, String> waiting = new LinkedHashMap<ImageView, String>();
 
-	public ImageLoader(Context context, int maxWidth, String user, String password) {
+	/** The two strings of the library's constructor are not needed by this stand-in. */
+	public ImageLoader(Context context, int maxWidth, String unusedFirst, String unusedSecond) {
 		this.maxWidth = maxWidth;
-		this.user = user;
-		this.password = password;
 	}
 
 	/** Starts the worker threads and the memory cache, which has a default size until attach. */
@@ -151,11 +145,6 @@ public class ImageLoader {
 		}
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {
-			if (user != null && user.length() > 0) {
-				String credentials = user + ":" + password;
-				connection.setRequestProperty("Authorization", "Basic "
-						+ Base64.encodeToString(credentials.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
-			}
 			int status = connection.getResponseCode();
 			if (status != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + status + " for " + url);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -26,10 +27,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	private final T refreshableView;
 	private final int pullThreshold;
+	private final int touchSlop;
 	private OnRefreshListener<T> onRefreshListener;
 	private boolean refreshing;
 	/** A gesture that began with the view at its top is being followed. */
 	private boolean tracking;
+	/** The followed gesture has moved down past the touch slop: it is a pull, not a tap. */
+	private boolean dragging;
 	/** The followed gesture has gone down far enough to refresh when let go. */
 	private boolean pulledEnough;
 	private float initialY;
@@ -42,6 +46,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		super(context, attrs);
 		setOrientation(LinearLayout.VERTICAL);
 		pullThreshold = (int) (PULL_THRESHOLD_DP * context.getResources().getDisplayMetrics().density);
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		refreshableView = createRefreshableView(context, attrs);
 		addView(refreshableView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
@@ -78,12 +83,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			startTracking(event);
 			return false;
 		case MotionEvent.ACTION_MOVE:
-			// Once the pull passes the threshold the container takes the gesture from the list.
-			return followPull(event);
+			// A move down past the touch slop, with the view at its top, is a pull: the container
+			// takes the gesture before the list starts scrolling with it.
+			followPull(event);
+			return dragging;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			tracking = false;
-			pulledEnough = false;
+			endPull();
 			return false;
 		}
 		return false;
@@ -101,12 +107,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			return tracking;
 		case MotionEvent.ACTION_UP:
 			boolean handled = tracking;
-			if (pulledEnough && !refreshing) {
-				tracking = false;
-				pulledEnough = false;
+			boolean refresh = pulledEnough && !refreshing;
+			endPull();
+			if (refresh) {
 				startRefresh();
-			} else {
-				endPull();
 			}
 			return handled;
 		case MotionEvent.ACTION_CANCEL:
@@ -119,25 +123,30 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	private void startTracking(MotionEvent event) {
 		tracking = !refreshing && isReadyForPull();
+		dragging = false;
 		pulledEnough = false;
 		initialY = event.getY();
 	}
 
-	/** Follows a move of the gesture; returns whether it is now a pull far enough to refresh. */
-	private boolean followPull(MotionEvent event) {
+	/** Follows a move of the gesture: whether it is a pull, and a pull far enough to refresh. */
+	private void followPull(MotionEvent event) {
 		if (!tracking || refreshing) {
-			return false;
+			return;
 		}
-		boolean enough = event.getY() - initialY > pullThreshold;
+		float distance = event.getY() - initialY;
+		if (distance > touchSlop) {
+			dragging = true;
+		}
+		boolean enough = distance > pullThreshold;
 		if (enough != pulledEnough) {
 			pulledEnough = enough;
 			onPullStateChanged(enough ? 1 : 0);
 		}
-		return pulledEnough;
 	}
 
 	private void endPull() {
 		tracking = false;
+		dragging = false;
 		if (pulledEnough) {
 			pulledEnough = false;
 			onPullStateChanged(refreshing ? 2 : 0);
