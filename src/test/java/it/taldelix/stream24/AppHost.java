@@ -17,6 +17,7 @@ import feedserver.FeedServer;
 import it.taldelix.stream24.activity.SplashActivity;
 import it.taldelix.stream24.application.TaldelixApplication;
 import it.taldelix.stream24.model.Article;
+import it.taldelix.stream24.model.Subcategory;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -177,7 +178,7 @@ public final class AppHost {
 	/** Clears the process-wide state that the app keeps in static fields between runs. */
 	public static void reset() {
 		TaldelixApplication.cachedLists = null;
-		TaldelixApplication.selectedItem = null;
+		TaldelixApplication.selectedItem = new Subcategory();
 		TaldelixApplication.adsEnabled = false;
 	}
 }

@@ -55,7 +55,7 @@ public class TaldelixApplication  extends Application {
 	public static ArrayList recentItems = new ArrayList<>();
 	public static String savedFunction = "";
 	public static String pendingSection = "";
-	public static Subcategory selectedItem;
+	public static Subcategory selectedItem = new Subcategory();
 	public static RelativeLayout.LayoutParams layoutParams;
 	public static int listPadding = 30;
 	public static int rowHeight = 75;

@@ -103,10 +103,8 @@ public final class DettaglioHelper {
 			else 
 				prevTitle.getLayoutParams().width = TaldelixApplication.screenWidth/3;
 			
-			// Only the first view is kept; later calls leave the holder unchanged.
-			if(holder.getView()==null){
-				holder.setView(view);
-			}
+			// The back key removes the view held here, so it must be this overlay's.
+			holder.setView(view);
 			// A clickable root consumes taps on empty areas, so they don't reach views under the
 			// overlay.
 			view.setClickable(true);

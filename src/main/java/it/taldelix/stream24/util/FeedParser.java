@@ -37,6 +37,9 @@ public final class FeedParser
 	private XMLReader createXmlReader() throws ParserConfigurationException, SAXException 
 	{
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// The handlers match on localName, which a parser fills only with namespaces on (as
+		// Android's does by default).
+		factory.setNamespaceAware(true);
 		SAXParser parser = factory.newSAXParser();
 		xmlReader = parser.getXMLReader();
 		// If the parser rejects these features, parsing still goes ahead with its default entity
