@@ -180,5 +180,8 @@ public final class AppHost {
 		TaldelixApplication.cachedLists = null;
 		TaldelixApplication.selectedItem = new Subcategory();
 		TaldelixApplication.adsEnabled = false;
+		TaldelixApplication.mainMenu = null;
+		TaldelixApplication.historyItems = null;
+		TaldelixApplication.currentSection = null;
 	}
 }

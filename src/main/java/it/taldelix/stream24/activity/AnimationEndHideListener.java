@@ -9,7 +9,8 @@ import android.widget.ScrollView;
 import it.taldelix.stream24.R;
 
 /**
- * When the animation ends, shows both scroll views of the dialog and collapses the given layout.
+ * When the animation ends, shows the category list of the dialog again, the one the information
+ * panel was opened from, and collapses the given layout.
  */
 final class AnimationEndHideListener implements Animation.AnimationListener {
 	final MainActivity activity;
@@ -28,7 +29,6 @@ final class AnimationEndHideListener implements Animation.AnimationListener {
 	public void onAnimationEnd(Animation arg0) {
 		
 		((ScrollView)dialog.findViewById(R.id.scrollView1)).setVisibility(View.VISIBLE);
-		((ScrollView)dialog.findViewById(R.id.scrollView2)).setVisibility(View.VISIBLE);
 		// GONE also frees the layout's space, unlike INVISIBLE.
 		this.layout.setVisibility(View.GONE);
 		
