@@ -26,6 +26,8 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -173,6 +175,22 @@ public final class AppHost {
 				collect(((ViewGroup) view).getChildAt(i), out, withHeadings);
 			}
 		}
+	}
+
+	/** Per test: the app's static state cleared and the feed stand-in serving its data, stopped after. */
+	public static TestRule feed() {
+		return new ExternalResource() {
+			@Override
+			protected void before() throws Exception {
+				reset();
+				serve(DATA);
+			}
+
+			@Override
+			protected void after() {
+				stopServer();
+			}
+		};
 	}
 
 	/** Clears the process-wide state that the app keeps in static fields between runs. */

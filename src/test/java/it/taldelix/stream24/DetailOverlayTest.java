@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import java.util.*;
 
 import org.junit.*;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -36,16 +37,8 @@ public class DetailOverlayTest {
 			DERBY = "Derby al cardiopalma, decide un rigore al novantesimo", LAVORO = "Disoccupazione al minimo da quindici anni";
 	Activity main;
 
-	@Before
-	public void setUp() throws Exception {
-		AppHost.reset();
-		AppHost.serve(AppHost.DATA);
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.stopServer();
-	}
+	@Rule
+	public final TestRule feed = AppHost.feed();
 
 	@Test
 	@Config(qualifiers = "w411dp-h891dp-port-xxhdpi")

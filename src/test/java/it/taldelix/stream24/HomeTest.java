@@ -26,6 +26,7 @@ import java.util.*;
 
 import org.json.*;
 import org.junit.*;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
@@ -40,10 +41,11 @@ public class HomeTest {
 	/** The second portrait banner (320x50) made 320x80, unlike the first (640x100) in proportions. */
 	static final Edit PORTRAIT_320X80 = d -> d.getJSONObject("banner").getJSONArray("images").getJSONObject(2).put("height", 80);
 
+	@Rule
+	public final TestRule feed = AppHost.feed();
+
 	@Before
 	public void setUp() throws Exception {
-		AppHost.reset();
-		AppHost.serve(AppHost.DATA);
 		// subscribed: Mercati (13 videos), a channel the feed has no videos for, Cronaca (4)
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", 0);
 		for (String[] c : new String[][] {{"21", "Mercati"}, {"99", "Vuoto"}, {"11", "Cronaca"}}) {
@@ -53,11 +55,6 @@ public class HomeTest {
 			Utils.toggleSubcategory(prefs, channel);
 		}
 		prefs.edit().putBoolean("IS_FIRST_TIME", false).commit();
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.stopServer();
 	}
 
 	@Test

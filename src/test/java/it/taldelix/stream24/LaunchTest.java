@@ -25,9 +25,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -41,16 +41,8 @@ public class LaunchTest {
 	static final String PHONE = "w411dp-h891dp-port-xxhdpi";
 	static final String TABLET = "sw800dp-w1280dp-h800dp-land-mdpi";
 
-	@Before
-	public void setUp() throws Exception {
-		AppHost.reset();
-		AppHost.serve(AppHost.DATA);
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.stopServer();
-	}
+	@Rule
+	public final TestRule feed = AppHost.feed();
 
 	/** First run with a promo page: MainActivity only once the page has loaded and the delay passed. */
 	@Test

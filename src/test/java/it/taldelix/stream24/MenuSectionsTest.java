@@ -23,9 +23,10 @@ import it.taldelix.stream24.util.Utils;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -46,17 +47,13 @@ public class MenuSectionsTest {
 
 	Activity main;
 
+	@Rule
+	public final TestRule feed = AppHost.feed();
+
 	@Before
 	public void setUp() throws Exception {
-		AppHost.reset();
-		AppHost.serve(AppHost.DATA);
 		main = AppHost.launchToMain();
 		assertTrue(AppHost.waitForLists(main));
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.stopServer();
 	}
 
 	@Test

@@ -22,9 +22,9 @@ import it.taldelix.stream24.adapter.ArticlePagerAdapter;
 import it.taldelix.stream24.model.Article;
 import it.taldelix.stream24.util.CustomMediaController;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,15 +39,8 @@ public class PlaybackTest {
 	private Activity main;
 	private Article article;
 
-	@Before
-	public void setUp() {
-		AppHost.reset();
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.stopServer();
-	}
+	@Rule
+	public final TestRule feed = AppHost.feed();
 
 	@Test
 	public void adPlaysFirstAndATouchOpensItsClickThroughThenTheVideo() throws Exception {

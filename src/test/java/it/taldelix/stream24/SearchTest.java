@@ -14,9 +14,10 @@ import android.widget.EditText;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -32,18 +33,14 @@ public class SearchTest {
 	Activity main;
 	List<String> mostViewed;
 
+	@Rule
+	public final TestRule feed = AppHost.feed();
+
 	@Before
 	public void setUp() throws Exception {
-		AppHost.reset();
-		AppHost.serve(AppHost.DATA);
 		main = AppHost.launchToMain();
 		assertTrue(AppHost.waitForLists(main));
 		AppHost.run(1000); // the home columns finish their entrance
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.stopServer();
 	}
 
 	@Test
