@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import it.taldelix.stream24.activity.SplashActivity;
 import it.taldelix.stream24.application.TaldelixApplication;
 import it.taldelix.stream24.model.Article;
 import it.taldelix.stream24.model.Subcategory;
+import it.taldelix.stream24.util.Utils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -175,6 +178,20 @@ public final class AppHost {
 				collect(((ViewGroup) view).getChildAt(i), out, withHeadings);
 			}
 		}
+	}
+
+	/** The app's preferences file. */
+	public static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", 0);
+	}
+
+	/** The ids of the channels stored as subscribed, in stored order. */
+	public static java.util.List<String> subscribed() {
+		java.util.List<String> ids = new java.util.ArrayList<>();
+		for (Object channel : Utils.loadSubcategories(prefs())) {
+			ids.add(((Subcategory) channel).id);
+		}
+		return ids;
 	}
 
 	/** Per test: the app's static state cleared and the feed stand-in serving its data, stopped after. */

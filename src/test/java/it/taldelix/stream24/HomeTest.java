@@ -47,7 +47,7 @@ public class HomeTest {
 	@Before
 	public void setUp() throws Exception {
 		// subscribed: Mercati (13 videos), a channel the feed has no videos for, Cronaca (4)
-		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences prefs = AppHost.prefs();
 		for (String[] c : new String[][] {{"21", "Mercati"}, {"99", "Vuoto"}, {"11", "Cronaca"}}) {
 			Subcategory channel = new Subcategory();
 			channel.id = c[0];

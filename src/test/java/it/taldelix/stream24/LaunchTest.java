@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -60,7 +59,7 @@ public class LaunchTest {
 		assertNull("the config's delay is 1500 ms", shadowOf(splash).peekNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertCatalogue(shadowOf(splash).peekNextStartedActivity());
-		assertEquals(Arrays.asList("11", "12", "13", "21", "22", "31", "32"), subscribed());
+		assertEquals(Arrays.asList("11", "12", "13", "21", "22", "31", "32"), AppHost.subscribed());
 
 		// The banner images, landscape and the second portrait one, saved for the main screen.
 		File dir = new File(Environment.getExternalStorageDirectory(), "TaldeLix");
@@ -81,7 +80,7 @@ public class LaunchTest {
 	@Config(qualifiers = TABLET)
 	public void laterRunWithoutPromoOpensMainAtOnceKeepingChannels() throws Exception {
 		AppHost.serve(AppHost.variant(data -> data.optJSONObject("config").remove("promo")));
-		SharedPreferences prefs = prefs();
+		SharedPreferences prefs = AppHost.prefs();
 		prefs.edit().putBoolean("IS_FIRST_TIME", false).commit();
 		Subcategory mercati = new Subcategory();
 		mercati.id = "21";
@@ -92,7 +91,7 @@ public class LaunchTest {
 		assertTrue(AppHost.runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 15000));
 		assertNull(shadowOf((WebView) splash.findViewById(R.id.webviewBackground)).getLastLoadedUrl());
 		assertCatalogue(shadowOf(splash).peekNextStartedActivity());
-		assertEquals(Arrays.asList("21"), subscribed());
+		assertEquals(Arrays.asList("21"), AppHost.subscribed());
 
 		Activity main = AppHost.startNext(splash);
 		assertTrue(AppHost.waitForLists(main));
@@ -127,17 +126,5 @@ public class LaunchTest {
 			seen.add(line.toString());
 		}
 		assertEquals(Arrays.asList("Attualità 11 12 13", "Economia 21 22", "Sport e Spettacoli 31 32"), seen);
-	}
-
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", 0);
-	}
-
-	private static List<String> subscribed() {
-		List<String> ids = new ArrayList<>();
-		for (Object channel : Utils.loadSubcategories(prefs())) {
-			ids.add(((Subcategory) channel).id);
-		}
-		return ids;
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -88,7 +87,7 @@ public class MenuSectionsTest {
 		entry(R.id.layplaylist, "PLAYLIST");
 		assertEquals(PLAYLIST, titles());
 		assertEquals("PLAYLIST", stored());
-		Utils.toggleFavorite(prefs(), article(1));
+		Utils.toggleFavorite(AppHost.prefs(), article(1));
 
 		entry(R.id.laypiuvisti, "PIU' VISTI");
 		assertEquals(MOST_VIEWED, titles());
@@ -255,12 +254,8 @@ public class MenuSectionsTest {
 		}
 	}
 
-	private SharedPreferences prefs() {
-		return main.getSharedPreferences("MyPrefsFile", 0);
-	}
-
 	private String stored() {
-		return prefs().getString("funzione", null);
+		return AppHost.prefs().getString("funzione", null);
 	}
 
 	private GridView grid() {

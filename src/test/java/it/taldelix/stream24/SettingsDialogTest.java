@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,15 +53,15 @@ public class SettingsDialogTest {
 
 		box(dialog, 1).performClick();
 		assertBoxes(dialog, true, false, true, false);
-		assertEquals(Arrays.asList("11", "13", "21", "22", "31", "32"), subscribed());
+		assertEquals(Arrays.asList("11", "13", "21", "22", "31", "32"), AppHost.subscribed());
 		box(dialog, 1).performClick();
 		assertBoxes(dialog, true, true, true, true);
 		selectAll(dialog).performClick();
 		assertBoxes(dialog, false, false, false, false);
-		assertEquals(Arrays.asList("21", "22", "31", "32"), subscribed());
+		assertEquals(Arrays.asList("21", "22", "31", "32"), AppHost.subscribed());
 		box(dialog, 2).performClick();
 		assertBoxes(dialog, false, false, true, false);
-		assertEquals(Arrays.asList("21", "22", "31", "32", "13"), subscribed());
+		assertEquals(Arrays.asList("21", "22", "31", "32", "13"), AppHost.subscribed());
 
 		close(dialog).performClick();
 		assertShown(dialog, R.id.scrollView1, "Impostazioni");
@@ -73,14 +72,14 @@ public class SettingsDialogTest {
 
 		close(dialog).performClick();
 		assertFalse(dialog.isShowing());
-		assertFalse(prefs().getBoolean("IS_FIRST_TIME", true));
+		assertFalse(AppHost.prefs().getBoolean("IS_FIRST_TIME", true));
 		assertEquals(Arrays.asList("PRIMO PIANO", "Mercati", "Lavoro", "Calcio", "Cinema", "Esteri"), homePages(main));
 	}
 
 	/** A later run, from the menu: select-all and single ticks act on what differs, box follows rows. */
 	@Test
 	public void selectAllAndSingleChannelRules() {
-		SharedPreferences prefs = prefs();
+		SharedPreferences prefs = AppHost.prefs();
 		prefs.edit().putBoolean("IS_FIRST_TIME", false).commit();
 		Utils.toggleSubcategory(prefs, channel("11", "Cronaca"));
 		Utils.toggleSubcategory(prefs, channel("21", "Mercati"));
@@ -93,10 +92,10 @@ public class SettingsDialogTest {
 
 		row(categories, 1).performClick();
 		assertBoxes(dialog, true, false, false);
-		assertEquals(Arrays.asList("11", "21"), subscribed());
+		assertEquals(Arrays.asList("11", "21"), AppHost.subscribed());
 		selectAll(dialog).performClick();
 		assertBoxes(dialog, true, true, true);
-		assertEquals(Arrays.asList("11", "21", "22"), subscribed());
+		assertEquals(Arrays.asList("11", "21", "22"), AppHost.subscribed());
 
 		close(dialog).performClick();
 		assertShown(dialog, R.id.scrollView1, "Impostazioni");
@@ -109,7 +108,7 @@ public class SettingsDialogTest {
 		assertBoxes(dialog, true, true, true, true);
 		box(dialog, 0).performClick();
 		assertBoxes(dialog, false, true, true, false);
-		assertEquals(Arrays.asList("21", "22", "12", "13"), subscribed());
+		assertEquals(Arrays.asList("21", "22", "12", "13"), AppHost.subscribed());
 
 		close(dialog).performClick();
 		AppHost.run(500);
@@ -192,17 +191,5 @@ public class SettingsDialogTest {
 		channel.id = id;
 		channel.name = name;
 		return channel;
-	}
-
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", 0);
-	}
-
-	private static List<String> subscribed() {
-		List<String> ids = new ArrayList<>();
-		for (Object channel : Utils.loadSubcategories(prefs())) {
-			ids.add(((Subcategory) channel).id);
-		}
-		return ids;
 	}
 }
