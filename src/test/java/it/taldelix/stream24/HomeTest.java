@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Home: phone pages, tablet columns, pull to refresh, load more, bottom banner. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +106,42 @@ public class HomeTest {
 		pullRefetches(columns.getChildAt(2));
 	}
 
+	/**
+	 * Restored after a restart, with the section read back from the preferences file as a string of
+	 * its own: home all the same.
+	 */
+	@Test
+	@Config(qualifiers = PHONE)
+	public void phoneHomeRestoredAfterRestartHasOnePagePerChannel() {
+		ActivityController<MainActivity> before = home();
+		Bundle saved = new Bundle();
+		before.saveInstanceState(saved).pause().stop().destroy();
+		AppHost.reset();
+		AppHost.prefs().edit().remove("funzione").commit(); // an equal value would not replace the held one
+		AppHost.prefs().edit().putString("funzione", new String("HOMEMEDIA24")).commit();
+		RuntimeEnvironment.getApplication().onCreate(); // the new process reads the section back
+		Activity main = Robolectric.buildActivity(MainActivity.class, before.getIntent()).setup(saved).get();
+		assertTrue(AppHost.waitForLists(main));
+		assertEquals(3, ((CustomPager) main.findViewById(R.id.pager)).getAdapter().getCount());
+	}
+
+	/** A pull that finds the first column's channel still empty shows the error and ends: the next refetches. */
+	@Test
+	@Config(qualifiers = TABLET)
+	public void tabletPullThatFindsNothingEndsAndTheNextRefetches() throws Exception {
+		serve(d -> d.put("frontPage", new JSONArray()));
+		View column = ((ViewGroup) home().get().findViewById(R.id.linearlayout_homemedia24)).getChildAt(0);
+		assertTrue(AppHost.runUntil(() -> column.getAnimation() == null, 3000));
+		assertTrue(AppHost.listedTitles(column).isEmpty());
+		drag(column.findViewById(R.id.listview1), 0.5f, 0.1f, 0.5f, 0.9f);
+		assertTrue(AppHost.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Errore di connessione"));
+		AppHost.serve(AppHost.DATA);
+		List<String> front = feed("0");
+		drag(column.findViewById(R.id.listview1), 0.5f, 0.1f, 0.5f, 0.9f);
+		assertTrue(AppHost.runUntil(() -> AppHost.listedTitles(column).equals(front), 10000));
+	}
+
 	@Test
 	@Config(qualifiers = PHONE)
 	public void phoneListGrowsByVisibleCountAtTheEnd() throws Exception {
@@ -177,10 +214,19 @@ public class HomeTest {
 		assertEquals(0, list.getFooterViewsCount());
 	}
 
-	/** A pull refetches the channel: the feed now has a new title for Cronaca's first video. */
+	/**
+	 * A pull refetches the channel: the feed now has a new title for Cronaca's first video and no
+	 * last one. Until the result is delivered, the list's adapter holds the rows the list shows.
+	 */
 	private static void pullRefetches(View page) throws Exception {
-		serve(d -> videos(d, 0).getJSONObject(0).put("title", "Notizia aggiornata"));
-		drag(page.findViewById(R.id.listview1), 0.5f, 0.1f, 0.5f, 0.9f);
+		serve(d -> {
+			videos(d, 0).getJSONObject(0).put("title", "Notizia aggiornata");
+			videos(d, 0).remove(3);
+		});
+		touch(page.findViewById(R.id.listview1), 0.5f, 0.1f, 0.5f, 0.9f);
+		Thread.sleep(1000); // the refetch ends on its own thread, the main looper held
+		ListView list = list(page); // its rows change only with the notice that it is told on the main thread
+		assertEquals(list.getCount(), list.getAdapter().getCount());
 		assertTrue(AppHost.runUntil(() -> AppHost.listedTitles(page).get(0).equals("Notizia aggiornata"), 10000));
 		assertEquals(feed("11"), AppHost.listedTitles(page));
 	}
@@ -216,6 +262,13 @@ public class HomeTest {
 
 	/** As AppHost.launchToMain (no first-run dialog here), keeping the main screen's controller. */
 	private static ActivityController<MainActivity> home() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, mainIntent()).setup();
+		assertTrue(AppHost.waitForLists(main.get()));
+		return main;
+	}
+
+	/** The intent with which the splash opens the main screen. */
+	private static Intent mainIntent() {
 		Activity splash = AppHost.launchSplash();
 		WebView web = splash.findViewById(R.id.webviewBackground);
 		boolean[] reported = {false};
@@ -226,10 +279,7 @@ public class HomeTest {
 			}
 			return shadowOf(splash).peekNextStartedActivity() != null;
 		}, 15000);
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-				shadowOf(splash).getNextStartedActivity()).setup();
-		assertTrue(AppHost.waitForLists(main.get()));
-		return main;
+		return shadowOf(splash).getNextStartedActivity();
 	}
 
 	private static View page(CustomPager pager, int i) { // a page's view, while the pager holds it
@@ -242,6 +292,12 @@ public class HomeTest {
 
 	/** A finger drag across view, between fractions of its size, given to its window. */
 	private static void drag(View view, float fx, float fy, float tx, float ty) {
+		touch(view, fx, fy, tx, ty);
+		AppHost.run(100);
+	}
+
+	/** The drag's touch events alone, with no time given to the main looper. */
+	private static void touch(View view, float fx, float fy, float tx, float ty) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		long t = SystemClock.uptimeMillis();
@@ -251,7 +307,6 @@ public class HomeTest {
 			view.getRootView().dispatchTouchEvent(e);
 			e.recycle();
 		}
-		AppHost.run(100);
 	}
 
 	/** The titles the feed serves for a channel ("0": the front page), in its order. */

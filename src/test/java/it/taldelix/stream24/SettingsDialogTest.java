@@ -121,6 +121,21 @@ public class SettingsDialogTest {
 		assertEquals(Arrays.asList("PRIMO PIANO", "Mercati", "Lavoro", "Politica", "Esteri"), homePages(main));
 	}
 
+	/** Unticking a channel while the select-all box is clear already: select-all still answers. */
+	@Test
+	public void selectAllAnswersAfterAnUntickThatLeavesItClear() {
+		AppHost.followSplash(AppHost.launchSplash());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		row((TableLayout) dialog.findViewById(R.id.tableCategorie), 0).performClick();
+		assertShown(dialog, R.id.scrollView2, "Attualità");
+		box(dialog, 0).performClick();
+		box(dialog, 1).performClick();
+		assertBoxes(dialog, false, false, true, false);
+		selectAll(dialog).performClick();
+		assertBoxes(dialog, true, true, true, true);
+		assertEquals(Arrays.asList("13", "21", "22", "31", "32", "11", "12"), AppHost.subscribed());
+	}
+
 	private static View row(TableLayout table, int i) {
 		return ((TableRow) table.getChildAt(i)).getChildAt(0);
 	}

@@ -239,7 +239,7 @@ public final class ChannelListFragment extends Fragment implements View.OnCreate
 		}
 		if(index==0) {
 			mainActivity = (MainActivity) getActivity();
-			selectedGroup = mainActivity.getCategories().get(3);
+			selectedGroup = mainActivity.getCategories().get(index);
 		}
 		}catch(Exception e) {
 

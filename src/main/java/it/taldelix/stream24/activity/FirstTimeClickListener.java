@@ -21,7 +21,7 @@ final class FirstTimeClickListener implements android.view.View.OnClickListener 
 			editor.putBoolean("IS_FIRST_TIME", false);
 			editor.commit();
 			TaldelixApplication.cachedLists = null;
-			if (TaldelixApplication.savedFunction == TaldelixApplication.homeSection)
+			if (TaldelixApplication.savedFunction.equals(TaldelixApplication.homeSection))
 				activity.showDefaultSection();
 		}
 		dialog.dismiss();

@@ -37,7 +37,7 @@ final class FirstTimeDismissListener implements View.OnClickListener {
 		TaldelixApplication.cachedLists = null;
 				
 		// Only the home choice redraws the content here.
-		if (TaldelixApplication.savedFunction == TaldelixApplication.homeSection) {
+		if (TaldelixApplication.savedFunction.equals(TaldelixApplication.homeSection)) {
 			activity.showDefaultSection();
 		}
 		

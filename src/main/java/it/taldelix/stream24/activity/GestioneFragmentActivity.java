@@ -369,7 +369,7 @@ public class GestioneFragmentActivity extends Fragment {
 		CustomPager pager = (CustomPager) activity.rootView.findViewById(R.id.pager);
 		// Keeps one page on each side of the current page alive.
 		pager.setOffscreenPageLimit(1);
-		if (TaldelixApplication.savedFunction == TaldelixApplication.homeSection) {
+		if (TaldelixApplication.savedFunction.equals(TaldelixApplication.homeSection)) {
 			int i = 0;
 			for (Subcategory subcategory : (ArrayList<Subcategory>) TaldelixApplication.cachedLists) {
 				boolean isFirst = i == 0;
@@ -381,7 +381,7 @@ public class GestioneFragmentActivity extends Fragment {
 			}
 		} else {
 			Subcategory subcategory = new Subcategory();
-			if (TaldelixApplication.savedFunction == TaldelixApplication.channelSection
+			if (TaldelixApplication.savedFunction.equals(TaldelixApplication.channelSection)
 					&& TaldelixApplication.selectedItem != null) {
 				if (TaldelixApplication.selectedItem != null) {
 					subcategory.name = TaldelixApplication.selectedItem.name;

@@ -105,6 +105,7 @@ final class HomeLoadTask extends AsyncTask<Object, Void, Void> {
 	@Override
 	protected void onPostExecute(final Void result) {
 		if (hasError) {
+			progressDialog.dismiss();
 			Toast.makeText(activity.getActivity().getApplicationContext(),
 					"Errore di connessione. Uscire e riprovare più tardi",
 					Toast.LENGTH_LONG).show();

@@ -65,10 +65,12 @@ final class ListReloadTask extends AsyncTask {
 
 	@Override
 	protected void onPostExecute(Object loadResult) {
-		// A failure or an empty list shows the connection error and leaves the list untouched.
+		// A failure or an empty list shows the connection error and leaves the list untouched;
+		// either way the pull ends.
 		if (failed || subcategory.articles == null
 				|| subcategory.articles.size() == 0) {
 			// errore di connessione
+			listView.o();
 			Toast.makeText(
 					activity.getActivity().getApplicationContext(),
 					"Errore di connessione. Uscire e riprovare più tardi",

@@ -46,8 +46,6 @@ final class LoadArticlesTask extends AsyncTask {
 			// not blank the list.
 			if (((ArrayList) (obj)).size() > 0)
 				subcategory.articles = ((ArrayList) (obj));
-			// The adapter's items are swapped here; notifyDataSetChanged follows in onPostExecute.
-			fragment.adapter.items = subcategory.articles;
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			// Any fetch or parse failure is only recorded here; the UI thread reports it.
@@ -64,14 +62,17 @@ final class LoadArticlesTask extends AsyncTask {
 		if (!failed || fragment.getActivity() == null) {
 			// In the home section the refreshed subcategory replaces its cached entry, matched
 			// through indexOf (equals). cachedLists must not be null here.
-			if (TaldelixApplication.savedFunction == TaldelixApplication.homeSection) {
+			if (TaldelixApplication.savedFunction.equals(TaldelixApplication.homeSection)) {
 				int index = TaldelixApplication.cachedLists.indexOf(subcategory);
 				if (index >= 0)
 					TaldelixApplication.cachedLists.set(index, subcategory);
 			}
 			listView.o();
+			// The adapter's items are swapped on the UI thread, right before it is notified.
+			fragment.adapter.items = subcategory.articles;
 			fragment.adapter.notifyDataSetChanged();
 		}  else {
+			listView.o();
 			Toast.makeText(fragment.getActivity().getApplicationContext(), "Errore di connessione. Uscire e riprovare pi\371 tardi", 1).show();
 		}
 	}

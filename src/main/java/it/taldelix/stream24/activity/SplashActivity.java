@@ -131,6 +131,8 @@ public class SplashActivity extends Activity {
 			TaldelixApplication.preferredItems = Utils.loadSubcategories(getSharedPreferences("MyPrefsFile", 0));
 		} catch (Exception e) {
 			e.printStackTrace();
+			// LoadBannerTask reports the failure and stays on the splash.
+			throw new RuntimeException(e);
 		}
 	}
 

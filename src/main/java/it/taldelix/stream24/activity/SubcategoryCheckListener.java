@@ -34,6 +34,9 @@ final class SubcategoryCheckListener implements android.widget.CompoundButton.On
 					activity.boxListenerEnabled = false;
 					checkBox.setChecked(MainActivity.areAllSubcategoriesSelected(category));
 				}
+				// setChecked calls the select-all listener only when the box changes; re-armed
+				// here for when it didn't.
+				activity.boxListenerEnabled = true;
 			}
 			catch (Exception exception) {
 				exception.printStackTrace();

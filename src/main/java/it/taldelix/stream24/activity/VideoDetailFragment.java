@@ -109,7 +109,7 @@ public final class VideoDetailFragment extends Fragment {
 	/**
 	 * header
 	 */
-	public static RelativeLayout headerLayout;
+	public RelativeLayout headerLayout;
 	
 	boolean isFavorite;
 	
@@ -303,10 +303,9 @@ public final class VideoDetailFragment extends Fragment {
 		final Button btnNext = (Button) v.findViewById(R.id.imgNext);
 		btnNext.setTypeface(TaldelixApplication.boldHeadTypeface);
 		btnNext.setTextSize(TaldelixApplication.fontSizeMedium);
-		// This is a reference comparison, so the very same Article instance must sit at the end of
-		// the list. An empty articles list throws here.
-		if (notiziaTemp == subCategory.articles
-				.get(subCategory.articles.size() - 1)) {
+		// Articles compare by their video address. An empty articles list throws here.
+		if (notiziaTemp.equals(subCategory.articles
+				.get(subCategory.articles.size() - 1))) {
 			btnNext.setVisibility(View.INVISIBLE);
 		}
 		// The button is square. For example, thumbWidth 200 gives 200 * 0.9 * 0.3 = 54 on each
@@ -318,7 +317,7 @@ public final class VideoDetailFragment extends Fragment {
 		btnPrevious.setTypeface(TaldelixApplication.boldHeadTypeface);
 		btnPrevious.setTextSize(TaldelixApplication.fontSizeMedium);
 
-		if (notiziaTemp == subCategory.articles.get(0)) {
+		if (notiziaTemp.equals(subCategory.articles.get(0))) {
 			btnPrevious.setVisibility(View.INVISIBLE);
 		}
 

@@ -162,7 +162,7 @@ public class TaldelixApplication  extends Application {
  			posterHeight_ = (int) (smallScreenWidth * 0.4);
  			thumbHeight_ = (int) (smallScreenWidth * 0.55) ;
  			bannerHeight_ = (int) (smallScreenHeight * 0.3);
- 			secondaryHeight_ = (int) (smallHeightDp * 0.3) ;
+ 			secondaryHeight_ = (int) (smallScreenHeight * 0.3) ;
  			iconSize = (int) (smallScreenWidth * 0.2);
   		}
         margin = (int) (smallScreenWidth * 0.1);

@@ -62,6 +62,7 @@ public final class FeedParser
 	 */
 	public final Banner parseFeed(URL feedUrl) 
 	{
+		HttpURLConnection urlConnection = null;
 		try 
 		{
 			StringBuilder sb = new StringBuilder();
@@ -71,7 +72,6 @@ public final class FeedParser
 			feedHandler = new BannerXmlHandler();
 			xmlReader.setContentHandler(feedHandler);
 
-			HttpURLConnection urlConnection = null;
 			urlConnection = (HttpURLConnection) feedUrl.openConnection();
 			urlConnection.setRequestMethod("GET");					
 			urlConnection.setRequestProperty("Connection", "Keep-Alive");
@@ -109,6 +109,12 @@ public final class FeedParser
 			// have been set.
 			return feedHandler.banner;
 		}
+		finally
+		{
+			// Closes the connection also when reading or parsing fails.
+			if (urlConnection != null)
+				urlConnection.disconnect();
+		}
 	}
 	
 	/**
@@ -118,6 +124,7 @@ public final class FeedParser
 	{
 		String tileBanner = "";
 		
+		HttpURLConnection urlConnection = null;
 		try 
 		{
 			StringBuilder sb = new StringBuilder();
@@ -127,7 +134,6 @@ public final class FeedParser
 			textHandler = new VastXmlHandler();
 			xmlReader.setContentHandler(textHandler);
 
-			HttpURLConnection urlConnection = null;
 			urlConnection = (HttpURLConnection) feedUrl.openConnection();
 			urlConnection.setRequestMethod("GET");					
 			urlConnection.setRequestProperty("Connection", "Keep-Alive");
@@ -159,6 +165,12 @@ public final class FeedParser
 		{
 			tileBanner = "";
 		}
+		finally
+		{
+			// Closes the connection also when reading or parsing fails.
+			if (urlConnection != null)
+				urlConnection.disconnect();
+		}
 		
 		return tileBanner;
 	}
@@ -171,6 +183,7 @@ public final class FeedParser
 	{
 		String[] mediaFileAndClickThrough;
 		
+		HttpURLConnection urlConnection = null;
 		try 
 		{
 			StringBuilder sb = new StringBuilder();
@@ -180,7 +193,6 @@ public final class FeedParser
 			vastHandler = new VastHandler();
 			xmlReader.setContentHandler(vastHandler);
 
-			HttpURLConnection urlConnection = null;
 			urlConnection = (HttpURLConnection) feedUrl.openConnection();
 			urlConnection.setRequestMethod("GET");					
 			urlConnection.setRequestProperty("Connection", "Keep-Alive");
@@ -211,6 +223,12 @@ public final class FeedParser
 		catch (Exception e)
 		{
 			mediaFileAndClickThrough = new String[]{"", ""};
+		}
+		finally
+		{
+			// Closes the connection also when reading or parsing fails.
+			if (urlConnection != null)
+				urlConnection.disconnect();
 		}
 		
 		return mediaFileAndClickThrough;

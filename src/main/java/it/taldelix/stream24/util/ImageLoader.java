@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
+import java.util.Collections;
+import java.util.Map;
 import java.util.WeakHashMap;
 
 import org.apache.http.HttpResponse;
@@ -23,9 +25,9 @@ public final class ImageLoader {
 
 	/**
 	 * Keys are held weakly, so an entry can disappear once the URL string is no longer referenced;
-	 * a miss just downloads again.
+	 * a miss just downloads again. Fetch threads write it while the UI thread reads it.
 	 */
-	private final WeakHashMap cache = new WeakHashMap();
+	private final Map cache = Collections.synchronizedMap(new WeakHashMap());
 
 	public final Drawable loadImage(final String url) {
 		Drawable d = null;
@@ -35,8 +37,8 @@ public final class ImageLoader {
 		} else {
 			BitmapFactory.Options options = null;
 			Bitmap bm;
+			DefaultHttpClient httpClient = new DefaultHttpClient();
 			try {
-				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet(url);
 				HttpResponse httpResponse = httpClient.execute(httpGet);
 				InputStream is = httpResponse.getEntity().getContent();
@@ -56,6 +58,9 @@ public final class ImageLoader {
 				d = null;
 			} catch (IOException e) {
 				d = null;
+			} finally {
+				// Closes the connection, and the response stream with it.
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 

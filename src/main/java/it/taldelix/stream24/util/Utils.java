@@ -79,7 +79,7 @@ public final class Utils
 			final int heightRatio = Math.round((float) imageHeight / (float) screenHeight);
 			final int widthRatio = Math.round((float) imageWidth / (float) screenWidth);
 			
-			int max = heightRatio < imageWidth ? heightRatio : widthRatio;
+			int max = heightRatio > widthRatio ? heightRatio : widthRatio;
 			Boolean goOn = true;
 			
 			// Smallest power of two greater than the chosen ratio
@@ -440,15 +440,28 @@ public final class Utils
 			// ends; 50 is just the initial capacity.
 			ByteArrayBuffer baf = new ByteArrayBuffer(50);
 			int current = 0;
-			while ((current = bis.read()) != -1) 
+			try
 			{
-				baf.append((byte) current);
+				while ((current = bis.read()) != -1) 
+				{
+					baf.append((byte) current);
+				}
+			}
+			finally
+			{
+				bis.close();
 			}
 
 			/* Write the bytes read to the file. */
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(baf.toByteArray());
-			fos.close();	
+			try
+			{
+				fos.write(baf.toByteArray());
+			}
+			finally
+			{
+				fos.close();
+			}
 			
 			return true;
 
