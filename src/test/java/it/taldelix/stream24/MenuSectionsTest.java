@@ -78,6 +78,17 @@ public class MenuSectionsTest {
 		assertTrue(AppHost.runUntil(() -> titles().equals(MOST_VIEWED.subList(3, 4)), 10000));
 	}
 
+	/** A section chosen before home's columns have slid in. */
+	@Test
+	@Config(qualifiers = TABLET)
+	public void sectionChosenBeforeColumnsSlideInOnTablet() {
+		main.findViewById(R.id.buttonShowMenu).performClick();
+		main.findViewById(R.id.layplaylist).performClick();
+		waitHeading("PLAYLIST");
+		AppHost.run(600);
+		assertEquals(PLAYLIST, titles());
+	}
+
 	/** Each entry opens its section with the feed's videos for it; favourites from the stored ones. */
 	private void sections() {
 		entry(R.id.laypreferiti, "PREFERITI");

@@ -343,7 +343,8 @@ public class GestioneFragmentActivity extends Fragment {
 		if (index < activity.rootLayout.getChildCount()) {
 			View column = activity.rootLayout.getChildAt(index);
 			int nextIndex = index + 1;
-			Animation slideIn = AnimationUtils.loadAnimation(activity.getActivity().getApplicationContext(),
+			// The column's own context: the fragment may have left its activity by now.
+			Animation slideIn = AnimationUtils.loadAnimation(column.getContext(),
 					R.anim.slide_sx_in);
 			// Only non-last columns get a listener, which receives the next index. The last
 			// column's slide-in starts nothing.
