@@ -100,6 +100,15 @@ public class LaunchTest {
 		assertFalse(screen, screen.contains("== CRONACA"));
 	}
 
+	/** A launch again before the first-run dialog was closed keeps every channel chosen. */
+	@Test
+	@Config(qualifiers = PHONE)
+	public void relaunchBeforeFirstRunDialogClosedKeepsChannels() {
+		AppHost.followSplash(AppHost.launchSplash());
+		AppHost.followSplash(AppHost.launchSplash());
+		assertEquals(Arrays.asList("11", "12", "13", "21", "22", "31", "32"), AppHost.subscribed());
+	}
+
 	/** Server down: the toast, and the splash stays. */
 	@Test
 	@Config(qualifiers = PHONE)

@@ -28,8 +28,11 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Job 10: the sliding menu's entries and channels, the sections they open, and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +79,42 @@ public class MenuSectionsTest {
 		}));
 		pull(main.findViewById(R.id.gridViewElements));
 		assertTrue(AppHost.runUntil(() -> titles().equals(MOST_VIEWED.subList(3, 4)), 10000));
+	}
+
+	/** A tablet turned while a section still loads: the grid then takes the columns of the new side. */
+	@Test
+	@Config(qualifiers = TABLET)
+	public void tabletTurnedWhileSectionLoads() {
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		openMenu();
+		main.findViewById(R.id.laypiuvisti).performClick();
+		AppHost.run(200);
+		RuntimeEnvironment.setQualifiers("+port");
+		main.onConfigurationChanged(main.getResources().getConfiguration());
+		background.runAll();
+		waitHeading("PIU' VISTI");
+		assertEquals(MOST_VIEWED, titles());
+		assertEquals(3, grid().getNumColumns());
+	}
+
+	/** Channels looked at from a section, then another section: home loads its pages again. */
+	@Test
+	@Config(qualifiers = PHONE)
+	public void homeAfterSettingsSeenFromAnotherSectionOnPhone() {
+		entry(R.id.laypreferiti, "PREFERITI");
+		openMenu();
+		main.findViewById(R.id.laybtndxhomemedia24).performClick();
+		Dialog settings = ShadowDialog.getLatestDialog();
+		((ViewGroup) ((TableLayout) settings.findViewById(R.id.tableCategorie)).getChildAt(0)).getChildAt(0).performClick();
+		AppHost.run(500);
+		settings.findViewById(R.id.buttonCloseDettaglio).performClick();
+		AppHost.run(500);
+		settings.findViewById(R.id.buttonCloseDettaglio).performClick();
+		assertFalse(settings.isShowing());
+		entry(R.id.layplaylist, "PLAYLIST");
+		entry(R.id.layhomemedia24, "PRIMO PIANO");
+		assertEquals("Maltempo al Nord, allerta arancione in tre regioni", titles().get(0));
 	}
 
 	/** A section chosen before home's columns have slid in. */

@@ -111,9 +111,10 @@ public class GestioneFragmentActivity extends Fragment {
 			// earlier value unless the cache exists.
 			isFirstLoad = true;
 
+			// Another section may have made the cache while it was cleared: an empty one still loads.
 			if (TaldelixApplication.cachedLists == null) {
 				TaldelixApplication.cachedLists = new ArrayList<>();
-			} else {
+			} else if (!TaldelixApplication.cachedLists.isEmpty()) {
 				isFirstLoad = false;
 			}
 
@@ -181,13 +182,14 @@ public class GestioneFragmentActivity extends Fragment {
 			if (TaldelixApplication.savedFunction.equals(TaldelixApplication.homeSection)) {
 				updateBanner();
 			} else {
-				if (TaldelixApplication.savedFunction.equals(TaldelixApplication.mostViewedSection)
+				if (gridView != null && (TaldelixApplication.savedFunction.equals(TaldelixApplication.mostViewedSection)
 						|| TaldelixApplication.savedFunction.equals(TaldelixApplication.playlistSection)
 						|| TaldelixApplication.savedFunction.equals(TaldelixApplication.favouritesSection)
 						|| TaldelixApplication.savedFunction.equals(TaldelixApplication.channelSection)
-						|| TaldelixApplication.savedFunction.equals(TaldelixApplication.searchSection)) {
-					// Only these sections are expected to have gridView set. It gets 4 columns in
-					// landscape and 3 in portrait.
+						|| TaldelixApplication.savedFunction.equals(TaldelixApplication.searchSection))) {
+					// Only these sections have gridView, once ContentLoadTask has set it (and with
+					// it the columns for the orientation then). It gets 4 columns in landscape and
+					// 3 in portrait.
 					if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 						gridView.setNumColumns(4);
 					} else {

@@ -119,11 +119,13 @@ public class SplashActivity extends Activity {
 				Category c = new Category(item.getJSONObject(i));
 				TaldelixApplication.tempItems.add(c);
 
-				// On a first run, every subcategory of every category is passed once to
-				// toggleSubcategory.
+				// On a first run, every subcategory of every category not chosen yet is passed to
+				// toggleSubcategory. A launch before the first-run dialog was closed is a first run
+				// again, and must not take them off.
 				if (this.firstTime) {
 					for (Subcategory sotto : (ArrayList<Subcategory>) c.subcategories) {
-						Utils.toggleSubcategory(getSharedPreferences("MyPrefsFile", 0), sotto);
+						if (!TaldelixApplication.preferredItems.contains(sotto))
+							TaldelixApplication.preferredItems = Utils.toggleSubcategory(getSharedPreferences("MyPrefsFile", 0), sotto);
 					}
 				}
 			}
