@@ -85,22 +85,22 @@ public class SlidingMenu extends FrameLayout {
 		LayoutInflater.from(getContext()).inflate(layoutRes, behindView, true);
 	}
 
-	// d(): opens the menu (shows it).
-	public void d() {
+	/** Opens the menu. */
+	public void showMenu() {
 		menuShowing = true;
 		behindView.setVisibility(View.VISIBLE);
 		slideContent();
 	}
 
-	// f(): closes the menu and shows the content.
-	public void f() {
+	/** Closes the menu and shows the content. */
+	public void showContent() {
 		menuShowing = false;
 		aboveView.setTranslationX(0);
 		behindView.setVisibility(View.GONE);
 	}
 
-	// g(): whether the menu is open.
-	public boolean g() {
+	/** Whether the menu is open. */
+	public boolean isMenuShowing() {
 		return menuShowing;
 	}
 

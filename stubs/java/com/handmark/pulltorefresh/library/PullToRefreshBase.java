@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 /**
  * Container holding a refreshable view. Pulling the view down while it shows its top, by more
  * than a threshold, and letting go calls the OnRefreshListener once and enters the refreshing
- * state; o() ends it. No new refresh starts while one is running.
+ * state; onRefreshComplete() ends it. No new refresh starts while one is running.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -70,8 +70,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		onRefreshListener = listener;
 	}
 
-	// o(): ends the refresh, so that the next pull can start another one.
-	public final void o() {
+	/** Ends the refresh, so that the next pull can start another one. */
+	public final void onRefreshComplete() {
 		refreshing = false;
 		onPullStateChanged(0);
 	}

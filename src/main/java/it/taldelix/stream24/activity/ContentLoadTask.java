@@ -167,7 +167,7 @@ final class ContentLoadTask extends AsyncTask {
 				activity.gridView.setAdapter(adapter);
 
 				activity.gridView.setOnItemClickListener(new GridItemClickListener(this, subcatLayout, section, adapter));
-				activity.gridRefreshView.o();
+				activity.gridRefreshView.onRefreshComplete();
 			} else {
 				// caso smartphone
 				GestioneFragmentActivity.setupPager(activity, results);

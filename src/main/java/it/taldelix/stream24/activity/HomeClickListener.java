@@ -15,7 +15,7 @@ final class HomeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// mostro la scelta presente nel menu base
-		activity.slidingMenu.f();
+		activity.slidingMenu.showContent();
 		activity.showFavorites();
 	}
 }

@@ -70,7 +70,7 @@ final class ListReloadTask extends AsyncTask {
 		if (failed || subcategory.articles == null
 				|| subcategory.articles.size() == 0) {
 			// errore di connessione
-			listView.o();
+			listView.onRefreshComplete();
 			Toast.makeText(
 					activity.getActivity().getApplicationContext(),
 					"Errore di connessione. Uscire e riprovare più tardi",
@@ -90,7 +90,7 @@ final class ListReloadTask extends AsyncTask {
 			// redrawn.
 			adapter.items = subcategory.articles;
 			adapter.notifyDataSetChanged();
-			listView.o();
+			listView.onRefreshComplete();
 		}
 	}
 }

@@ -67,12 +67,12 @@ final class LoadArticlesTask extends AsyncTask {
 				if (index >= 0)
 					TaldelixApplication.cachedLists.set(index, subcategory);
 			}
-			listView.o();
+			listView.onRefreshComplete();
 			// The adapter's items are swapped on the UI thread, right before it is notified.
 			fragment.adapter.items = subcategory.articles;
 			fragment.adapter.notifyDataSetChanged();
 		}  else {
-			listView.o();
+			listView.onRefreshComplete();
 			Toast.makeText(fragment.getActivity().getApplicationContext(), "Errore di connessione. Uscire e riprovare pi\371 tardi", 1).show();
 		}
 	}

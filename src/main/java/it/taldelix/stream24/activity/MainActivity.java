@@ -445,7 +445,7 @@ public class MainActivity
     // The channel to show is stored globally before the new fragment is created.
     TaldelixApplication.selectedItem = paramChannelItem;
     
-    slidingMenu.f();
+    slidingMenu.showContent();
     
 
     currentFragment = new GestioneFragmentActivity();
@@ -510,9 +510,9 @@ public class MainActivity
         }
       }
     }
-    else if (slidingMenu.g())
+    else if (slidingMenu.isMenuShowing())
     {
-      slidingMenu.f();
+      slidingMenu.showContent();
     }
     else
     {
@@ -526,8 +526,8 @@ public class MainActivity
     switch (paramView.getId())
     {
     case R.id.buttonShowMenu: 
-      if (!slidingMenu.g()) {
-        slidingMenu.d();
+      if (!slidingMenu.isMenuShowing()) {
+        slidingMenu.showMenu();
       }
       // The menu button stays disabled for at least 500 ms, since the runnable holding it is
       // posted with that delay.

@@ -16,7 +16,7 @@ final class RefreshResetClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// reset cache
 		activity.menuFragment.collapseAllGroups();
-		activity.slidingMenu.f();
+		activity.slidingMenu.showContent();
 		// caso di scelta home, cancello la ricerca se era
 		// presente
 		MainActivity.applySearchMode(activity, false, "");

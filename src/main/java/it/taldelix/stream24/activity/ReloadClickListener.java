@@ -15,7 +15,7 @@ final class ReloadClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// mostro la scelta presente nel menu base
-		activity.slidingMenu.f();
+		activity.slidingMenu.showContent();
 		activity.showSettingsDialog();
 	}
 }
