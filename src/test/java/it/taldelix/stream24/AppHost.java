@@ -214,9 +214,9 @@ public final class AppHost {
 	public static void reset() {
 		TaldelixApplication.cachedLists = null;
 		TaldelixApplication.selectedItem = new Subcategory();
-		TaldelixApplication.adsEnabled = false;
-		TaldelixApplication.mainMenu = null;
-		TaldelixApplication.historyItems = null;
-		TaldelixApplication.currentSection = null;
+		TaldelixApplication.detailVisible = false;
+		TaldelixApplication.landscapeBanner = null;
+		TaldelixApplication.portraitBanners = null;
+		TaldelixApplication.bannerTargetUrl = null;
 	}
 }

@@ -24,7 +24,7 @@ final class AdCloseClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		final FragmentActivity activity = fragment.getActivity();
 		final FrameLayout rootLayout = (FrameLayout) activity.findViewById(R.id.rootLayout);
-		TaldelixApplication.adsEnabled = false;
+		TaldelixApplication.detailVisible = false;
 		rootLayout.removeView(DetailViewHolder.getInstance().getView());
 		// 1 is portrait.
 		if (TaldelixApplication.deviceType == "SMART") {

@@ -19,6 +19,6 @@ final class BannerClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(TaldelixApplication.currentSection)));
+		fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(TaldelixApplication.bannerTargetUrl)));
 	}
 }

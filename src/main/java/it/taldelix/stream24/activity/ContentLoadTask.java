@@ -52,7 +52,7 @@ final class ContentLoadTask extends AsyncTask {
 			// carico la struttura delle categorie relativa ai preferiti (cache)
 			if (mode.equals(TaldelixApplication.favouritesSection)) {
 				TrackingUtil.trackPage(mode.toLowerCase());
-				results = TaldelixApplication.recentItems;
+				results = TaldelixApplication.favorites;
 			}
 			// carico la struttura delle categorie relativa alla PlayList
 			// YOUTUBE

@@ -28,7 +28,7 @@ final class FavoriteClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		fragment.isFavorite = !fragment.isFavorite;
 		// The toggle is persisted in preferences, and its result replaces the in-memory list.
-		TaldelixApplication.recentItems = Utils.toggleFavorite(
+		TaldelixApplication.favorites = Utils.toggleFavorite(
 				fragment.getActivity().getSharedPreferences("MyPrefsFile", 0), article);
 		if (fragment.isFavorite) {
 			favoriteView.setImageResource(R.drawable.pref_selected_btn);

@@ -211,7 +211,7 @@ public class GestioneFragmentActivity extends Fragment {
 	/**
 	 * Shows the banner from a cached file in external storage, or else from a URL. It sizes the
 	 * banner to the full screen width, keeping the source aspect ratio. It then sets the content
-	 * view's bottom margin to the banner height so the banner does not cover it. With mainMenu
+	 * view's bottom margin to the banner height so the banner does not cover it. With landscapeBanner
 	 * null, the banner collapses to 0x0.
 	 */
 	private void updateBanner() {
@@ -219,7 +219,7 @@ public class GestioneFragmentActivity extends Fragment {
 		LinearLayout bannerLayout = (LinearLayout) rootView.findViewById(R.id.layoutBanner);
 
 		// 1. aggiorna immagine banner
-		if (TaldelixApplication.mainMenu != null) {
+		if (TaldelixApplication.landscapeBanner != null) {
 			ImageView bannerImage = (ImageView) rootView.findViewById(R.id.imageBanner);
 
 			File bannerFile;
@@ -236,14 +236,14 @@ public class GestioneFragmentActivity extends Fragment {
 				Bitmap myBitmap = BitmapFactory.decodeFile(bannerFile.getAbsolutePath());
 				bannerImage.setImageBitmap(myBitmap);
 			} else {
-				// Without a cached file, a landscape tablet loads mainMenu.imageUrl and everything
-				// else loads the first history item. historyItems must hold a Banner at index 0.
+				// Without a cached file, a landscape tablet loads landscapeBanner.imageUrl and everything
+				// else loads the first portrait banner. portraitBanners must hold a Banner at index 0.
 				if (TaldelixApplication.deviceType == "TABLET" && this.getResources().getConfiguration().orientation == 2) {
 					ImageLoader imgLoader = new ImageLoader();
-					imgLoader.displayImage(TaldelixApplication.mainMenu.imageUrl, bannerImage);					
+					imgLoader.displayImage(TaldelixApplication.landscapeBanner.imageUrl, bannerImage);					
 				} else {
 					ImageLoader imgLoader = new ImageLoader();
-					imgLoader.displayImage(((Banner) TaldelixApplication.historyItems.get(0)).imageUrl, bannerImage);
+					imgLoader.displayImage(((Banner) TaldelixApplication.portraitBanners.get(0)).imageUrl, bannerImage);
 				}
 			}
 
@@ -267,7 +267,7 @@ public class GestioneFragmentActivity extends Fragment {
 				// Height = screenWidth * bannerHeight / bannerWidth in integer math, e.g. 1280 *
 				// 90 / 1024 = 112. The sizes are strings: non-numeric text throws
 				// NumberFormatException and a width of "0" throws ArithmeticException.
-				bannerLayout.getLayoutParams().height = ((TaldelixApplication.screenWidth * Integer.valueOf(TaldelixApplication.mainMenu.height)) / Integer.valueOf(TaldelixApplication.mainMenu.width));
+				bannerLayout.getLayoutParams().height = ((TaldelixApplication.screenWidth * Integer.valueOf(TaldelixApplication.landscapeBanner.height)) / Integer.valueOf(TaldelixApplication.landscapeBanner.width));
 
 				// 3.
 				HorizontalScrollView mediaLayout = (HorizontalScrollView) rootView.findViewById(R.id.homemedia24);
@@ -277,14 +277,14 @@ public class GestioneFragmentActivity extends Fragment {
 				layoutParams.setMargins(0, 0, 0, bannerLayout.getLayoutParams().height);
 				mediaLayout.setLayoutParams(layoutParams);
 
-			} else if (TaldelixApplication.deviceType == "SMART" && TaldelixApplication.historyItems.size() > 1) {
+			} else if (TaldelixApplication.deviceType == "SMART" && TaldelixApplication.portraitBanners.size() > 1) {
 				// smartphone
 				FrameLayout.LayoutParams layoutParams;
 				// 2.
 				bannerLayout.getLayoutParams().width = TaldelixApplication.screenWidth;
 				// Phones use the second history item's proportions, e.g. 720 * 100 / 640 = 112.
 				// With one item or fewer, the flow falls to the portrait branch and uses index 0.
-				bannerLayout.getLayoutParams().height = ((TaldelixApplication.screenWidth * Integer.valueOf(((Banner) TaldelixApplication.historyItems.get(1)).height)) / Integer.valueOf(((Banner) TaldelixApplication.historyItems.get(1)).width));
+				bannerLayout.getLayoutParams().height = ((TaldelixApplication.screenWidth * Integer.valueOf(((Banner) TaldelixApplication.portraitBanners.get(1)).height)) / Integer.valueOf(((Banner) TaldelixApplication.portraitBanners.get(1)).width));
 				// 3.
 				CustomPager pager = (CustomPager) rootView.findViewById(R.id.pager);
 				layoutParams = (FrameLayout.LayoutParams) pager.getLayoutParams();
@@ -304,7 +304,7 @@ public class GestioneFragmentActivity extends Fragment {
 
 				// 2.
 				bannerLayout.getLayoutParams().width = TaldelixApplication.screenWidth;
-				bannerLayout.getLayoutParams().height = ((TaldelixApplication.screenWidth * Integer.valueOf(((Banner) TaldelixApplication.historyItems.get(0)).height)) / Integer.valueOf(((Banner) TaldelixApplication.historyItems.get(0)).width));
+				bannerLayout.getLayoutParams().height = ((TaldelixApplication.screenWidth * Integer.valueOf(((Banner) TaldelixApplication.portraitBanners.get(0)).height)) / Integer.valueOf(((Banner) TaldelixApplication.portraitBanners.get(0)).width));
 
 				// 3.
 				HorizontalScrollView mediaLayout = (HorizontalScrollView) rootView.findViewById(R.id.homemedia24);
@@ -314,7 +314,7 @@ public class GestioneFragmentActivity extends Fragment {
 			}
 
 			// currentSection must be non-null. The banner is clickable only when it is non-empty.
-			if (TaldelixApplication.currentSection.length() > 0) {
+			if (TaldelixApplication.bannerTargetUrl.length() > 0) {
 				bannerImageView.setOnClickListener(new BannerClickListener(this));
 			}
 		} else {
@@ -437,15 +437,15 @@ public class GestioneFragmentActivity extends Fragment {
 					screenSide = TaldelixApplication.screenHeight;
 				}
 				if (i == 0) {
-					activity.elementParams.width = screenSide * TaldelixApplication.footerHeight / 100;
+					activity.elementParams.width = screenSide * TaldelixApplication.tabletFirstColumnPercent / 100;
 				} else {
-					activity.elementParams.width = screenSide * TaldelixApplication.tabHeight / 100;
+					activity.elementParams.width = screenSide * TaldelixApplication.tabletColumnPercent / 100;
 				}
 			} else if (i == 0) {
 				// Phones always size columns from screenWidth, e.g. 720 * 85 / 100 = 612.
-				activity.elementParams.width = TaldelixApplication.labelHeight_ * TaldelixApplication.screenWidth / 100;
+				activity.elementParams.width = TaldelixApplication.smartFirstColumnPercent * TaldelixApplication.screenWidth / 100;
 			} else {
-				activity.elementParams.width = TaldelixApplication.itemHeight * TaldelixApplication.screenWidth / 100;
+				activity.elementParams.width = TaldelixApplication.smartColumnPercent * TaldelixApplication.screenWidth / 100;
 			}
 			column.setLayoutParams(activity.elementParams);
 			PullToRefreshListView refreshView = (PullToRefreshListView) column.findViewById(R.id.listview1);

@@ -33,7 +33,7 @@ final class LoadArticlesTask extends AsyncTask {
 		try {
 			Object obj = new ArrayList();
 			if (type.equals(TaldelixApplication.favouritesSection))
-				obj = TaldelixApplication.recentItems;
+				obj = TaldelixApplication.favorites;
 			else if (type.equals(TaldelixApplication.playlistSection))
 				obj = Utils.fetchCategories(new WebService(fragment.getActivity().getString(R.string.indirizzoPlaylist)));
 			else if (type.equals(TaldelixApplication.mostViewedSection))

@@ -43,14 +43,14 @@ final class LoadBannerTask extends AsyncTask {
 			if (activity.serverAddress.length() > 0) {
 				FeedParser feedparser = new FeedParser();
 				feedparser.parseFeed(new URL(activity.getString(R.string.bannerHomeURL)));
-				if (TaldelixApplication.mainMenu != null)
-					(new StringPairTask(TaldelixApplication.mainMenu.imageUrl, "bannerland")).execute(new Integer[0]);
+				if (TaldelixApplication.landscapeBanner != null)
+					(new StringPairTask(TaldelixApplication.landscapeBanner.imageUrl, "bannerland")).execute(new Integer[0]);
 				// The portrait banner prefers the second history item and falls back to the first
 				// when only one exists.
-				if (TaldelixApplication.historyItems != null && TaldelixApplication.historyItems.size() > 1)
-					(new StringPairTask(((Banner)TaldelixApplication.historyItems.get(1)).imageUrl, "bannerport")).execute(new Integer[0]);
-				else if (TaldelixApplication.historyItems != null && TaldelixApplication.historyItems.size() > 0)
-					(new StringPairTask(((Banner)TaldelixApplication.historyItems.get(0)).imageUrl, "bannerport")).execute(new Integer[0]);
+				if (TaldelixApplication.portraitBanners != null && TaldelixApplication.portraitBanners.size() > 1)
+					(new StringPairTask(((Banner)TaldelixApplication.portraitBanners.get(1)).imageUrl, "bannerport")).execute(new Integer[0]);
+				else if (TaldelixApplication.portraitBanners != null && TaldelixApplication.portraitBanners.size() > 0)
+					(new StringPairTask(((Banner)TaldelixApplication.portraitBanners.get(0)).imageUrl, "bannerport")).execute(new Integer[0]);
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
@@ -83,7 +83,7 @@ final class LoadBannerTask extends AsyncTask {
 				activity.finish();
 			} else {
 				Intent intent = new Intent(activity, MainActivity.class);
-				intent.putExtra("DATA", TaldelixApplication.tempItems);
+				intent.putExtra("DATA", TaldelixApplication.categoryList);
 				activity.startActivity(intent);
 			}
 		}

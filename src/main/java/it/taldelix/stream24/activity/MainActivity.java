@@ -69,7 +69,7 @@ public class MainActivity
     }
     // The close button is 24 percent of the popup width, and its height is that width divided by
     // 2.6. Example: a popup of 500 gives 120 by 46.
-    localButton.getLayoutParams().width = ((int)(TaldelixApplication.shortSide * 0.24D));
+    localButton.getLayoutParams().width = ((int)(TaldelixApplication.popupWidth * 0.24D));
     localButton.getLayoutParams().height = ((int)(localButton.getLayoutParams().width / 2.6D));
     localButton.setOnClickListener(new FirstTimeClickListener(this, paramDialog));
     
@@ -87,7 +87,7 @@ public class MainActivity
     }
     boolean isFirstRow = true;
     int i = 0;
-    for (Category localCategory : (ArrayList<Category>)TaldelixApplication.tempItems)
+    for (Category localCategory : (ArrayList<Category>)TaldelixApplication.categoryList)
     {
       LinearLayout localLinearLayout = (LinearLayout)localLayoutInflater.inflate(R.layout.row_impostazioni, null);
       localLinearLayout.setLayoutParams(new TableRow.LayoutParams(1));
@@ -96,7 +96,7 @@ public class MainActivity
         localLinearLayout.setBackgroundResource(R.drawable.selectortop);
       }
       // The last row hides its divider (8 is GONE). With one category, the only row has none.
-      if (i == TaldelixApplication.tempItems.size() - 1) {
+      if (i == TaldelixApplication.categoryList.size() - 1) {
         localLinearLayout.findViewById(R.id.view_line).setVisibility(8);
       }
       localLinearLayout.setOnClickListener(new ConfirmClickListener(this, paramDialog, localCategory));
@@ -400,7 +400,7 @@ public class MainActivity
     localDialog.setContentView(R.layout.popup_impostazioni);
     // The size is applied after the content is set, so the dialog takes the popup dimensions, not
     // the layout's own size.
-    localDialog.getWindow().setLayout(TaldelixApplication.shortSide, TaldelixApplication.longSide);
+    localDialog.getWindow().setLayout(TaldelixApplication.popupWidth, TaldelixApplication.popupHeight);
     
     LinearLayout localLinearLayout = (LinearLayout)localDialog.findViewById(R.id.layoutBottom);
     ((LinearLayout)localDialog.findViewById(R.id.single_row_root)).setOnClickListener(new DialogCloseClickListener(this, localDialog));
@@ -491,7 +491,7 @@ public class MainActivity
     // Back first closes an open detail view, then an open menu. Only after that does it fall back
     // to the default behaviour. If the detail flag is set but no view is held, the press is
     // consumed and nothing else happens.
-    if (TaldelixApplication.adsEnabled)
+    if (TaldelixApplication.detailVisible)
     {
       FrameLayout localRootLayout = (FrameLayout)findViewById(R.id.rootLayout);
       DetailViewHolder localViewHolder = DetailViewHolder.getInstance();
@@ -502,7 +502,7 @@ public class MainActivity
       }
       if ((localRootLayout != null) && (localDetailView != null))
       {
-        TaldelixApplication.adsEnabled = false;
+        TaldelixApplication.detailVisible = false;
         localRootLayout.removeView(localDetailView);
         // Phones are locked back to portrait (1) once the detail view is removed.
         if (TaldelixApplication.deviceType == "SMART") {
@@ -549,11 +549,11 @@ public class MainActivity
       // The behind offset is the share of the dp width not covered by the menu. Landscape takes
       // precedence over device type. Example: 800 dp with a 30 percent menu gives 800 / 100 * 70 =
       // 560. onCreate computes the same formula and must stay in step with this one.
-      i = (int)(TaldelixApplication.widthDp / 100.0F * (100 - TaldelixApplication.listPadding));
+      i = (int)(TaldelixApplication.widthDp / 100.0F * (100 - TaldelixApplication.menuWidthPercentLandscape));
     } else if (TaldelixApplication.deviceType == "TABLET") {
-      i = (int)((100 - TaldelixApplication.itemWidth) * (TaldelixApplication.widthDp / 100.0F));
+      i = (int)((100 - TaldelixApplication.menuWidthPercentTablet) * (TaldelixApplication.widthDp / 100.0F));
     } else {
-      i = (int)((100 - TaldelixApplication.rowHeight) * (TaldelixApplication.widthDp / 100.0F));
+      i = (int)((100 - TaldelixApplication.menuWidthPercentSmart) * (TaldelixApplication.widthDp / 100.0F));
     }
     slidingMenu.setBehindOffset(i);
     slidingMenu.requestLayout();
@@ -592,7 +592,7 @@ public class MainActivity
     
     // The launching intent must carry the category list under "DATA". Later loops and the settings
     // dialog read this list.
-    TaldelixApplication.tempItems = 
+    TaldelixApplication.categoryList = 
       ((ArrayList)getIntent().getExtras().getSerializable("DATA"));
     
     ImageView localImageView1 = 
@@ -604,11 +604,11 @@ public class MainActivity
     int i;
     // This is the same offset formula as in onConfigurationChanged. The two must stay in step.
     if (getResources().getConfiguration().orientation == 2) {
-      i = (int)(TaldelixApplication.widthDp / 100.0F * (100 - TaldelixApplication.listPadding));
+      i = (int)(TaldelixApplication.widthDp / 100.0F * (100 - TaldelixApplication.menuWidthPercentLandscape));
     } else if (TaldelixApplication.deviceType == "TABLET") {
-      i = (int)((100 - TaldelixApplication.itemWidth) * (TaldelixApplication.widthDp / 100.0F));
+      i = (int)((100 - TaldelixApplication.menuWidthPercentTablet) * (TaldelixApplication.widthDp / 100.0F));
     } else {
-      i = (int)((100 - TaldelixApplication.rowHeight) * (TaldelixApplication.widthDp / 100.0F));
+      i = (int)((100 - TaldelixApplication.menuWidthPercentSmart) * (TaldelixApplication.widthDp / 100.0F));
     }
     slidingMenu.setBehindOffset(i);
     
@@ -659,10 +659,10 @@ public class MainActivity
     localLinearLayout4.setOnClickListener(new NavigationClickListener(this));
     localLinearLayout5.setOnClickListener(new SectionClickListener(this));
     // Groups the subcategories of every category for the side menu
-    for (i = 0; i < TaldelixApplication.tempItems.size(); i++)
+    for (i = 0; i < TaldelixApplication.categoryList.size(); i++)
     {
       Category localCategory = 
-        (Category)TaldelixApplication.tempItems.get(i);
+        (Category)TaldelixApplication.categoryList.get(i);
       for (int j = 0; j < localCategory.subcategories.size(); j++)
       {
         Subcategory localSubcategory = 
@@ -770,8 +770,8 @@ public class MainActivity
     }
     // Header and logo take the sizes stored in the application.
     findViewById(R.id.layout_header).getLayoutParams().height = TaldelixApplication.headerHeight;
-    findViewById(R.id.image_logo).getLayoutParams().height = TaldelixApplication.thumbSize;
-    findViewById(R.id.image_logo).getLayoutParams().width = TaldelixApplication.thumbWidth;
+    findViewById(R.id.image_logo).getLayoutParams().height = TaldelixApplication.logoHeight;
+    findViewById(R.id.image_logo).getLayoutParams().width = TaldelixApplication.logoWidth;
     if (TaldelixApplication.deviceType == "SMART")
     {
       // The lens icon is 10 percent of the screen width and the black lens 5 percent, both square.
@@ -780,7 +780,7 @@ public class MainActivity
       
       findViewById(R.id.imgLenteNera).getLayoutParams().height = ((int)(TaldelixApplication.screenWidth * 0.05D));
       findViewById(R.id.imgLenteNera).getLayoutParams().width = ((int)(TaldelixApplication.screenWidth * 0.05D));
-      TaldelixApplication.loadingOverlay = (FrameLayout)findViewById(R.id.rootLayout);
+      TaldelixApplication.rootLayout = (FrameLayout)findViewById(R.id.rootLayout);
     }
     Button localButton = (Button)findViewById(R.id.buttonCloseDettaglio);
     localButton.setTypeface(TaldelixApplication.headTypeface);

@@ -6,7 +6,7 @@ import it.taldelix.stream24.application.TaldelixApplication;
 
 /**
  * Fires once the splash delay ends, but only if data hasn't loaded. Launched from detail, it just
- * closes; otherwise it opens MainActivity with the current tempItems.
+ * closes; otherwise it opens MainActivity with the current categoryList.
  */
 final class NavigateToMainRunnable implements Runnable {
 	NavigateToMainRunnable(SplashActivity splashactivity1) {
@@ -20,7 +20,7 @@ final class NavigateToMainRunnable implements Runnable {
 				activity.finish();
 			} else {
 				Intent intent = new Intent(activity, MainActivity.class);
-				intent.putExtra("DATA", TaldelixApplication.tempItems);
+				intent.putExtra("DATA", TaldelixApplication.categoryList);
 				activity.startActivity(intent);
 			}
 		}

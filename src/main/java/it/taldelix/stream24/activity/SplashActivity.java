@@ -74,7 +74,7 @@ public class SplashActivity extends Activity {
 		} else {
 			// A fresh start clears the temporary categories, resets the section to home and stores
 			// it under "funzione".
-			TaldelixApplication.tempItems = new ArrayList<Category>();
+			TaldelixApplication.categoryList = new ArrayList<Category>();
 			TaldelixApplication.savedFunction = TaldelixApplication.homeSection;
 
 			SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
@@ -95,9 +95,9 @@ public class SplashActivity extends Activity {
 		final NavigateToMainRunnable navigateToMainRunnable = new NavigateToMainRunnable(this);
 
 		ImageView splashScreen = (ImageView) findViewById(R.id.splashscreen);
-		// Height is 2 * thumbSize. Width is thumbWidth * 2 * 2.09, truncated, e.g. 100 gives 418.
-		splashScreen.getLayoutParams().height = TaldelixApplication.thumbSize * 2;
-		splashScreen.getLayoutParams().width = (int) (TaldelixApplication.thumbWidth * 2 * 2.09);
+		// Height is 2 * logoHeight. Width is logoWidth * 2 * 2.09, truncated, e.g. 100 gives 418.
+		splashScreen.getLayoutParams().height = TaldelixApplication.logoHeight * 2;
+		splashScreen.getLayoutParams().width = (int) (TaldelixApplication.logoWidth * 2 * 2.09);
 
 		this.backgroundWebView = (WebView) findViewById(R.id.webviewBackground);
 
@@ -117,7 +117,7 @@ public class SplashActivity extends Activity {
 
 			for (int i = 0; i < item.length(); i++) {
 				Category c = new Category(item.getJSONObject(i));
-				TaldelixApplication.tempItems.add(c);
+				TaldelixApplication.categoryList.add(c);
 
 				// On a first run, every subcategory of every category not chosen yet is passed to
 				// toggleSubcategory. A launch before the first-run dialog was closed is a first run

@@ -36,7 +36,7 @@ final class SplashWebViewClient extends WebViewClient {
 			activity.finish();
 		} else {
 			Intent intent = new Intent(activity, MainActivity.class);
-			intent.putExtra("DATA", TaldelixApplication.tempItems);
+			intent.putExtra("DATA", TaldelixApplication.categoryList);
 			activity.startActivity(intent);
 		}
 	}

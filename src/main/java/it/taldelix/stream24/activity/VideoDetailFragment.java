@@ -258,8 +258,8 @@ public final class VideoDetailFragment extends Fragment {
 		
 		v.findViewById(R.id.layout_header_fragment).getLayoutParams().height = TaldelixApplication.iconSize; 
 		if (TaldelixApplication.deviceType == "SMART"){
-			v.findViewById(R.id.image_logo_fragment).getLayoutParams().height = TaldelixApplication.thumbSize;
-			v.findViewById(R.id.image_logo_fragment).getLayoutParams().width = TaldelixApplication.thumbWidth;
+			v.findViewById(R.id.image_logo_fragment).getLayoutParams().height = TaldelixApplication.logoHeight;
+			v.findViewById(R.id.image_logo_fragment).getLayoutParams().width = TaldelixApplication.logoWidth;
 		}			
 		
 		final Button btnClose = (Button) v
@@ -280,7 +280,7 @@ public final class VideoDetailFragment extends Fragment {
 		}
 		else{
 			//tablet						
-			btnClose.getLayoutParams().width = (int)(TaldelixApplication.shortSide * 0.24);
+			btnClose.getLayoutParams().width = (int)(TaldelixApplication.popupWidth * 0.24);
 			btnClose.getLayoutParams().height = (int)(btnClose.getLayoutParams().width / 2.6);		
 		}
 		
@@ -308,10 +308,10 @@ public final class VideoDetailFragment extends Fragment {
 				.get(subCategory.articles.size() - 1))) {
 			btnNext.setVisibility(View.INVISIBLE);
 		}
-		// The button is square. For example, thumbWidth 200 gives 200 * 0.9 * 0.3 = 54 on each
+		// The button is square. For example, logoWidth 200 gives 200 * 0.9 * 0.3 = 54 on each
 		// side.
-		btnNext.getLayoutParams().width = (int) (TaldelixApplication.thumbWidth * 0.9 * 0.3);
-		btnNext.getLayoutParams().height = (int) (TaldelixApplication.thumbWidth * 0.9 * 0.3);
+		btnNext.getLayoutParams().width = (int) (TaldelixApplication.logoWidth * 0.9 * 0.3);
+		btnNext.getLayoutParams().height = (int) (TaldelixApplication.logoWidth * 0.9 * 0.3);
 
 		final Button btnPrevious = (Button) v.findViewById(R.id.imgPrevious);
 		btnPrevious.setTypeface(TaldelixApplication.boldHeadTypeface);
@@ -322,8 +322,8 @@ public final class VideoDetailFragment extends Fragment {
 		}
 
 		
-		btnPrevious.getLayoutParams().width = (int) (TaldelixApplication.thumbWidth * 0.9 * 0.3);
-		btnPrevious.getLayoutParams().height = (int) (TaldelixApplication.thumbWidth * 0.9 * 0.3);
+		btnPrevious.getLayoutParams().width = (int) (TaldelixApplication.logoWidth * 0.9 * 0.3);
+		btnPrevious.getLayoutParams().height = (int) (TaldelixApplication.logoWidth * 0.9 * 0.3);
 
 		// R.id.pagerVideo is not searched in v. Both arrow listeners share this one pager.
 		final CustomPager pager = (CustomPager) getActivity().findViewById(
@@ -369,8 +369,8 @@ public final class VideoDetailFragment extends Fragment {
 		prefImage.getLayoutParams().height = (int) (TaldelixApplication.iconSize * 0.48);
 		prefImage.getLayoutParams().width = (int) (TaldelixApplication.iconSize * 0.48);
 
-		// The favourite state comes from membership in recentItems, using Article equality.
-		isFavorite = TaldelixApplication.recentItems.contains(notiziaTemp);
+		// The favourite state comes from membership in favorites, using Article equality.
+		isFavorite = TaldelixApplication.favorites.contains(notiziaTemp);
 
 		if (isFavorite) {
 			prefImage.setImageResource(R.drawable.pref_selected_btn);
@@ -391,11 +391,11 @@ public final class VideoDetailFragment extends Fragment {
 				this, notiziaTemp);
 		socialImage.setOnClickListener(shareButtonClickListener);
 
-		// The first fragment to run stores its container height in scrollOffset, where 0 means
+		// The first fragment to run stores its container height in detailContainerHeight, where 0 means
 		// unset. The portrait restore later puts the container back to that height.
 		fragmentHeight = mContainer.getLayoutParams().height;
-		if (TaldelixApplication.scrollOffset == 0) {
-			TaldelixApplication.scrollOffset = fragmentHeight;
+		if (TaldelixApplication.detailContainerHeight == 0) {
+			TaldelixApplication.detailContainerHeight = fragmentHeight;
 		}
 
 		videoView = (VideoViewCustom) v.findViewById(R.id.videoPlayer);
@@ -409,8 +409,8 @@ public final class VideoDetailFragment extends Fragment {
 			playerFrame.getLayoutParams().height = ((TaldelixApplication.screenWidth - 45)/4)*3;
 		}
 		else{
-			// The width is 16/9 of contentWidth. For example, 900 gives 1600 x 900.
-			videoView.setDimensions(16 * TaldelixApplication.contentWidth / 9, TaldelixApplication.contentWidth);
+			// The width is 16/9 of videoHeight. For example, 900 gives 1600 x 900.
+			videoView.setDimensions(16 * TaldelixApplication.videoHeight / 9, TaldelixApplication.videoHeight);
 		}
 		progressBar = (ProgressBar) v.findViewById(R.id.progressBar1);
 
@@ -489,7 +489,7 @@ public final class VideoDetailFragment extends Fragment {
 				}
 				playerFrame.getLayoutParams().width = (TaldelixApplication.screenWidth - 45);
 				playerFrame.getLayoutParams().height = ((TaldelixApplication.screenWidth - 45)/4)*3;
-				mContainer.getLayoutParams().height = TaldelixApplication.scrollOffset;
+				mContainer.getLayoutParams().height = TaldelixApplication.detailContainerHeight;
 				}
 				else {
 					headerLayout.setVisibility(View.VISIBLE);
@@ -500,7 +500,7 @@ public final class VideoDetailFragment extends Fragment {
 					}
 					videoView.setLayoutParams(savedLayoutParams);
 					videoView.setDimensions(TaldelixApplication.screenWidth, (TaldelixApplication.screenWidth /4)*3);
-					mContainer.getLayoutParams().height = TaldelixApplication.scrollOffset;					
+					mContainer.getLayoutParams().height = TaldelixApplication.detailContainerHeight;					
 				}	
 			}			
 		}
@@ -509,7 +509,7 @@ public final class VideoDetailFragment extends Fragment {
 			//tablet
 			final int orientation = newConfig.orientation;
 			// Tablets use the same 16:9 sizing whatever the orientation.
-			videoView.setDimensions(16 * TaldelixApplication.contentWidth / 9, TaldelixApplication.contentWidth);	
+			videoView.setDimensions(16 * TaldelixApplication.videoHeight / 9, TaldelixApplication.videoHeight);	
 		}		
 	}	
 

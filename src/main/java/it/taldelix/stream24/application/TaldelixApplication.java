@@ -42,30 +42,30 @@ public class TaldelixApplication  extends Application {
 	public static  Typeface headTypeface;
 	public static  Typeface boldHeadTypeface;
 	public static  Typeface textTypeface;
-	public static Banner mainMenu;
-	public static ArrayList tempItems;
-	public static ArrayList historyItems;
-	public static String currentSection;
-	public static FrameLayout loadingOverlay;
-	public static boolean adsEnabled;
+	public static Banner landscapeBanner;
+	public static ArrayList categoryList;
+	public static ArrayList portraitBanners;
+	public static String bannerTargetUrl;
+	public static FrameLayout rootLayout;
+	public static boolean detailVisible;
 	public static ArrayList cachedLists;
 	public static ImageLoader imageLoader;
 	public static DiskCache diskCache;
 	public static ArrayList preferredItems = new ArrayList<>();
-	public static ArrayList recentItems = new ArrayList<>();
+	public static ArrayList favorites = new ArrayList<>();
 	public static String savedFunction = "";
 	public static String pendingSection = "";
 	public static Subcategory selectedItem = new Subcategory();
 	public static RelativeLayout.LayoutParams layoutParams;
-	public static int listPadding = 30;
-	public static int rowHeight = 75;
-	public static int itemWidth = 50;
-	public static int itemHeight = 50;
-	public static int tabHeight = 27;
+	public static int menuWidthPercentLandscape = 30;
+	public static int menuWidthPercentSmart = 75;
+	public static int menuWidthPercentTablet = 50;
+	public static int smartColumnPercent = 50;
+	public static int tabletColumnPercent = 27;
 	public static int headerHeight = 65;
-	public static int footerHeight = 45;
-	public static int scrollOffset = 0;
-	public static int contentWidth;
+	public static int tabletFirstColumnPercent = 45;
+	public static int detailContainerHeight = 0;
+	public static int videoHeight;
 	/**
 	 * These defaults hold until onCreate replaces the poster, thumb, banner and secondary heights.
 	 */
@@ -76,12 +76,12 @@ public class TaldelixApplication  extends Application {
 	public static int bannerHeight_ = 140;
 	public static int secondaryHeight_ = 100;
 	public static int cardWidth_ = 150;
-	public static int labelHeight_ = 100;
-	public static int thumbWidth;
+	public static int smartFirstColumnPercent = 100;
+	public static int logoWidth;
 	public static int iconSize;
-	public static int thumbSize;
-	public static int shortSide;
-	public static int longSide;
+	public static int logoHeight;
+	public static int popupWidth;
+	public static int popupHeight;
 	public static String homeSection = "HOMEMEDIA24";
 	public static String favouritesSection = "PREFERITI";
 	public static String playlistSection = "PLAYLIST";
@@ -131,7 +131,7 @@ public class TaldelixApplication  extends Application {
  			smallHeightDp = heightDp;
  		}
  		// Integer math truncates at each step: 1080*83/100 = 896, then 896*80/100 = 716.
- 		contentWidth = smallScreenWidth*83/100*80/100;
+ 		videoHeight = smallScreenWidth*83/100*80/100;
  		if(deviceType == "TABLET" ){
  			// Font sizes scale with portrait width in dp; a 600 dp tablet gets 30 for
  			// fontSizeLarge.
@@ -141,9 +141,9 @@ public class TaldelixApplication  extends Application {
  			fontSizeSmall = (float) ( smallWidthDp * 0.025);
  			fontSizeXSmall = (float) ( smallWidthDp * 0.020);
  			fontSizeXXSmall = (float) ( smallWidthDp * 0.017);
- 			thumbSize = (int) (smallScreenWidth * 0.10);
- 			// Truncated to int: a thumbSize of 108 gives thumbWidth 289.
- 			thumbWidth = (int) (thumbSize * 2.68 );
+ 			logoHeight = (int) (smallScreenWidth * 0.10);
+ 			// Truncated to int: a logoHeight of 108 gives logoWidth 289.
+ 			logoWidth = (int) (logoHeight * 2.68 );
  			posterHeight_ = (int) (smallScreenWidth * 0.4);
  			thumbHeight_ = (int) (smallScreenWidth * 0.25) ;
  			bannerHeight_ = (int) (smallScreenHeight * 0.2);
@@ -157,8 +157,8 @@ public class TaldelixApplication  extends Application {
  			fontSizeSmall = (float) ( smallWidthDp * 0.035);
  			fontSizeXSmall = (float) ( smallWidthDp * 0.025);
  			fontSizeXXSmall = (float) ( smallWidthDp * 0.017);
- 			thumbSize = (int) (smallScreenWidth * 0.14);
- 			thumbWidth = (int) (thumbSize * 2.68 );
+ 			logoHeight = (int) (smallScreenWidth * 0.14);
+ 			logoWidth = (int) (logoHeight * 2.68 );
  			posterHeight_ = (int) (smallScreenWidth * 0.4);
  			thumbHeight_ = (int) (smallScreenWidth * 0.55) ;
  			bannerHeight_ = (int) (smallScreenHeight * 0.3);
@@ -170,19 +170,19 @@ public class TaldelixApplication  extends Application {
  		// scale one side by 0.8 and 0.7.
  		if(smallScreenWidth>smallScreenHeight){
  	 		if(deviceType=="TABLET"){
- 	 	 		shortSide = (int) (smallScreenHeight * 0.8);
- 	 			longSide = (int) (smallScreenHeight * 0.7);
+ 	 	 		popupWidth = (int) (smallScreenHeight * 0.8);
+ 	 			popupHeight = (int) (smallScreenHeight * 0.7);
  	 		}else{
- 	 			shortSide = smallScreenHeight * 1;
- 	 			longSide = smallScreenWidth * 1;
+ 	 			popupWidth = smallScreenHeight * 1;
+ 	 			popupHeight = smallScreenWidth * 1;
  	 		}
  		}else{
  	 		if(deviceType=="TABLET"){
- 	 	 		shortSide = (int) (smallScreenWidth * 0.8);
- 			longSide = (int) (smallScreenWidth * 0.7);
+ 	 	 		popupWidth = (int) (smallScreenWidth * 0.8);
+ 			popupHeight = (int) (smallScreenWidth * 0.7);
  	 		}else{
- 	 			shortSide = smallScreenWidth * 1;
- 	 			longSide = smallScreenHeight * 1;
+ 	 			popupWidth = smallScreenWidth * 1;
+ 	 			popupHeight = smallScreenHeight * 1;
  	 		}
  	 		
  		}
@@ -200,7 +200,7 @@ public class TaldelixApplication  extends Application {
 		imageLoader.init();
 		SharedPreferences preferences = TaldelixApplication.this.getSharedPreferences("MyPrefsFile", Activity.MODE_PRIVATE);
 		preferredItems = Utils.loadSubcategories(preferences);
-		recentItems = Utils.loadNews(preferences);
+		favorites = Utils.loadNews(preferences);
 		// Falls back to homeSection when the "funzione" key was never saved.
 		savedFunction = preferences.getString("funzione",homeSection);
      }

@@ -56,17 +56,17 @@ public final class BannerXmlHandler extends DefaultHandler {
 					temp.imageUrl = textBuffer.toString();
 					// A later landscape image replaces an earlier one, while portrait images
 					// accumulate.
-					TaldelixApplication.mainMenu = temp;
+					TaldelixApplication.landscapeBanner = temp;
 				} else if (this.mode.equals("portrait")) {
 					Banner temp = new Banner();
 					temp.height = this.height;
 					temp.width = this.width;
 					temp.mode = this.mode;
 					temp.imageUrl = textBuffer.toString();
-					TaldelixApplication.historyItems.add(temp);
+					TaldelixApplication.portraitBanners.add(temp);
 				}
 			} else if (localName.equals("targetURL")) {
-				TaldelixApplication.currentSection = textBuffer.toString();
+				TaldelixApplication.bannerTargetUrl = textBuffer.toString();
 			}
 		} catch (Exception e) {
 
@@ -80,7 +80,7 @@ public final class BannerXmlHandler extends DefaultHandler {
 			textBuffer.setLength(0);
 			// Each banner element starts a fresh list, discarding images from any earlier banner.
 			if (localName.equals("banner")) {
-				TaldelixApplication.historyItems = new ArrayList<Banner>();
+				TaldelixApplication.portraitBanners = new ArrayList<Banner>();
 			} else if (localName.equals("images")) {
 				// These values apply to every imageURL until the next images element.
 				this.width = attributes.getValue("width");

@@ -19,7 +19,7 @@ final class CloseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        TaldelixApplication.adsEnabled = false;
+        TaldelixApplication.detailVisible = false;
         layout.removeView(view);
     }
 }

@@ -30,7 +30,7 @@ public final class DetailPagerSetup {
 			final Subcategory article, final int position,
 			final BaseAdapter adapter) {
 
-		TaldelixApplication.adsEnabled = true;
+		TaldelixApplication.detailVisible = true;
 		// Replaced on every call, while the static pagerAdapter built from it is read by
 		// PageChangeListener.
 		detailFragments = new Vector();

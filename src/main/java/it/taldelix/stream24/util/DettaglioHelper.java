@@ -41,7 +41,7 @@ public final class DettaglioHelper {
 	 */
 	public static void showDettaglio(FragmentActivity activity, Subcategory s, int rowId, BaseAdapter adapter) {
 		// Paired with CloseClickListener, which sets it back to false.
-		TaldelixApplication.adsEnabled = true;
+		TaldelixApplication.detailVisible = true;
 		// Replaced on every call, as is pagerAdapter, which PageChangeListener2 reads through this
 		// class.
 		DettaglioHelper.items = new Vector();
@@ -56,14 +56,14 @@ public final class DettaglioHelper {
 			new Thread(new SplashLauncher(activity)).start();
 			
 			final CustomPager pager = ((CustomPager) view.findViewById(R.id.pagerVideo));
-			pager.getLayoutParams().height = TaldelixApplication.contentWidth;
+			pager.getLayoutParams().height = TaldelixApplication.videoHeight;
 			final View fragment = view.findViewById(R.id.layout_header_fragment);
 			fragment.getLayoutParams().height = TaldelixApplication.iconSize;
 			Button buttonClose = (Button) view.findViewById(R.id.buttonCloseDettaglioFragment);
 			buttonClose.setTextSize(TaldelixApplication.fontSizeSmall); 
-			// Width is 24% of the short side and height is width/2.6: a shortSide of 720 gives 172
+			// Width is 24% of the short side and height is width/2.6: a popupWidth of 720 gives 172
 			// by 66.
-			buttonClose.getLayoutParams().width = (int)((double)TaldelixApplication.shortSide*0.24);
+			buttonClose.getLayoutParams().width = (int)((double)TaldelixApplication.popupWidth*0.24);
 			buttonClose.getLayoutParams().height = (int)((double)buttonClose.getLayoutParams().width/2.6);
 			buttonClose.setTypeface(TaldelixApplication.boldHeadTypeface);
 			buttonClose.setOnClickListener(new CloseClickListener(rootLayout, view));
@@ -73,13 +73,13 @@ public final class DettaglioHelper {
 			final Button buttonNext = (Button) view.findViewById(R.id.imgNext);
             buttonNext.setTypeface(TaldelixApplication.boldHeadTypeface);
 			buttonNext.setTextSize(TaldelixApplication.fontSizeMedium); 
-			buttonNext.getLayoutParams().width = (int) ((double)TaldelixApplication.thumbWidth*0.9*0.3);
-			buttonNext.getLayoutParams().height = (int) ((double)TaldelixApplication.thumbWidth*0.9*0.3);
+			buttonNext.getLayoutParams().width = (int) ((double)TaldelixApplication.logoWidth*0.9*0.3);
+			buttonNext.getLayoutParams().height = (int) ((double)TaldelixApplication.logoWidth*0.9*0.3);
 			final Button buttonPrevious = (Button) view.findViewById(R.id.imgPrevious);
 			buttonPrevious.setTypeface(TaldelixApplication.boldHeadTypeface);
 			buttonPrevious.setTextSize(TaldelixApplication.fontSizeMedium); 
-			buttonPrevious.getLayoutParams().width = (int) ((double)TaldelixApplication.thumbWidth*0.9*0.3);
-			buttonPrevious.getLayoutParams().height = (int) ((double)TaldelixApplication.thumbWidth*0.9*0.3);
+			buttonPrevious.getLayoutParams().width = (int) ((double)TaldelixApplication.logoWidth*0.9*0.3);
+			buttonPrevious.getLayoutParams().height = (int) ((double)TaldelixApplication.logoWidth*0.9*0.3);
             final NextPageListener listenerNext = new NextPageListener(pager);
 			buttonNext.setOnClickListener(listenerNext);
             final PreviousPageListener listenerPrevious = new PreviousPageListener(pager);
@@ -189,7 +189,7 @@ public final class DettaglioHelper {
 		imgv.getLayoutParams().width =  (int) (TaldelixApplication.iconSize*0.5);
 		// Seeds the shared flag that FavoriteClickListener flips, so it must match the page just
 		// bound.
-		favorite = TaldelixApplication.recentItems.contains(s.articles.get(position));
+		favorite = TaldelixApplication.favorites.contains(s.articles.get(position));
 		if (favorite)
 			imgv.setImageResource(R.drawable.pref_selected_btn);
 		else

@@ -26,12 +26,12 @@ final class FavoriteClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Flips the shared flag instead of re-reading recentItems, so it relies on bindPage having
+        // Flips the shared flag instead of re-reading favorites, so it relies on bindPage having
         // seeded it for this page.
         DettaglioHelper.favorite = !DettaglioHelper.favorite;
         // The toggle is persisted in preferences, and its result replaces the in-memory
-        // recentItems.
-        TaldelixApplication.recentItems = Utils.toggleFavorite(activity.getSharedPreferences("MyPrefsFile", FragmentActivity.MODE_PRIVATE), feed.articles.get(position));
+        // favorites.
+        TaldelixApplication.favorites = Utils.toggleFavorite(activity.getSharedPreferences("MyPrefsFile", FragmentActivity.MODE_PRIVATE), feed.articles.get(position));
         if(DettaglioHelper.favorite) {
             favoriteView.setImageResource(R.drawable.pref_selected_btn);
         } else {

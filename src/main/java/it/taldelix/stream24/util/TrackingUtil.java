@@ -32,7 +32,7 @@ public final class TrackingUtil {
 		// sectionName stays empty.
 		if (subcategory.id.equals("0")) {
 			// look up the section id by the article's section title
-			Iterator i = TaldelixApplication.tempItems.iterator();
+			Iterator i = TaldelixApplication.categoryList.iterator();
 			sectionName = "";
 			while (i.hasNext()) {
 				Iterator j = ((Category) i.next()).subcategories.iterator();

@@ -143,7 +143,7 @@ public final class Utils
 	
 	/**
 	 * Removes articleItem from the stored favorites if present, otherwise adds it, then saves the
-	 * list and mirrors it in TaldelixApplication.recentItems.
+	 * list and mirrors it in TaldelixApplication.favorites.
 	 */
 	public static ArrayList toggleFavorite(SharedPreferences settings, Article articleItem)
 	{
@@ -237,7 +237,7 @@ public final class Utils
 		}
 		// This runs even when saving failed, so the in-memory favorites can differ from what is
 		// stored.
-		TaldelixApplication.recentItems = lstFavorites;
+		TaldelixApplication.favorites = lstFavorites;
 		
 		return lstFavorites;
 	}
