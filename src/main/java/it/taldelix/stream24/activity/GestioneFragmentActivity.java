@@ -351,7 +351,7 @@ public class GestioneFragmentActivity extends Fragment {
 			// Only non-last columns get a listener, which receives the next index. The last
 			// column's slide-in starts nothing.
 			if (nextIndex != activity.rootLayout.getChildCount()) {
-				slideIn.setAnimationListener(new AnimationEndListener(activity, nextIndex));
+				slideIn.setAnimationListener(new ColumnAnimationListener(activity, nextIndex));
 			}
 			// buildColumns hid each column with a fill-after alpha of 0. This resets alpha to 1
 			// before the slide-in.
@@ -410,7 +410,7 @@ public class GestioneFragmentActivity extends Fragment {
 	 */
 	void configureGrid(GridView grid) {
 		grid.setOnCreateContextMenuListener(this);
-		grid.setOnScrollListener(new ScrollStateListener(this));
+		grid.setOnScrollListener(new ColumnScrollListener(this));
 	}
 
 	// crea una colonna per ogni sottocategoria della home media 24
@@ -464,10 +464,10 @@ public class GestioneFragmentActivity extends Fragment {
 			}
 			ArticleAdapter listAdapter = new ArticleAdapter(activity.getActivity(), subcategory, i);
 			listView.setAdapter(listAdapter);
-			listView.setOnScrollListener(new ScrollStateListener(activity));
-			refreshView.setOnRefreshListener(new RefreshListener(activity, listAdapter, subcategory, i, refreshView));
-			listView.setOnItemClickListener(new ItemClickListener(activity, subcategory, listAdapter));
-			listView.setOnScrollListener(new ScrollListener(activity, listAdapter, listView, footer));
+			listView.setOnScrollListener(new ColumnScrollListener(activity));
+			refreshView.setOnRefreshListener(new ColumnRefreshListener(activity, listAdapter, subcategory, i, refreshView));
+			listView.setOnItemClickListener(new ColumnItemClickListener(activity, subcategory, listAdapter));
+			listView.setOnScrollListener(new ColumnFooterScrollListener(activity, listAdapter, listView, footer));
 			// A zero-duration fill-after alpha of 0 keeps the column invisible until animateColumn
 			// reveals it.
 			Animation hideAnimation = new AlphaAnimation(0.0F, 0.0F);
@@ -476,8 +476,8 @@ public class GestioneFragmentActivity extends Fragment {
 			column.startAnimation(hideAnimation);
 			activity.rootLayout.addView(column);
 		}
-		// Columns stay hidden for 500 ms, and then ReloadRunnable runs.
-		new Handler().postDelayed(new ReloadRunnable(activity), 500L);
+		// Columns stay hidden for 500 ms, and then ShowColumnsRunnable runs.
+		new Handler().postDelayed(new ShowColumnsRunnable(activity), 500L);
 	}
 	
 	@Override

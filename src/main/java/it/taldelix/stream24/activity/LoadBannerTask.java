@@ -9,7 +9,7 @@ import it.taldelix.stream24.application.TaldelixApplication;
 import it.taldelix.stream24.model.Banner;
 import it.taldelix.stream24.network.ConfigLoader;
 import it.taldelix.stream24.util.FeedParser;
-import it.taldelix.stream24.util.StringPairTask;
+import it.taldelix.stream24.util.DownloadFileTask;
 
 import java.net.URL;
 
@@ -44,13 +44,13 @@ final class LoadBannerTask extends AsyncTask {
 				FeedParser feedparser = new FeedParser();
 				feedparser.parseFeed(new URL(activity.getString(R.string.bannerHomeURL)));
 				if (TaldelixApplication.landscapeBanner != null)
-					(new StringPairTask(TaldelixApplication.landscapeBanner.imageUrl, "bannerland")).execute(new Integer[0]);
+					(new DownloadFileTask(TaldelixApplication.landscapeBanner.imageUrl, "bannerland")).execute(new Integer[0]);
 				// The portrait banner prefers the second history item and falls back to the first
 				// when only one exists.
 				if (TaldelixApplication.portraitBanners != null && TaldelixApplication.portraitBanners.size() > 1)
-					(new StringPairTask(((Banner)TaldelixApplication.portraitBanners.get(1)).imageUrl, "bannerport")).execute(new Integer[0]);
+					(new DownloadFileTask(((Banner)TaldelixApplication.portraitBanners.get(1)).imageUrl, "bannerport")).execute(new Integer[0]);
 				else if (TaldelixApplication.portraitBanners != null && TaldelixApplication.portraitBanners.size() > 0)
-					(new StringPairTask(((Banner)TaldelixApplication.portraitBanners.get(0)).imageUrl, "bannerport")).execute(new Integer[0]);
+					(new DownloadFileTask(((Banner)TaldelixApplication.portraitBanners.get(0)).imageUrl, "bannerport")).execute(new Integer[0]);
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();

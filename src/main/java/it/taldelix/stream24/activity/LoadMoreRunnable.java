@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 
 final class LoadMoreRunnable implements Runnable {
-	LoadMoreRunnable(ScrollListener2 scrolllistener2, int i, int j, int k, ListView listview, View view) {
+	LoadMoreRunnable(PageScrollListener scrolllistener2, int i, int j, int k, ListView listview, View view) {
 		this.parent = scrolllistener2;
 		this.firstVisible = i;
 		this.visibleCount = j;
@@ -32,7 +32,7 @@ final class LoadMoreRunnable implements Runnable {
 			listView.removeFooterView(footer);
 	}
 
-	final ScrollListener2 parent;
+	final PageScrollListener parent;
 	private final int firstVisible;
 	private final int visibleCount;
 	private final int totalCount;

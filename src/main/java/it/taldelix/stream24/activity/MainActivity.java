@@ -99,7 +99,7 @@ public class MainActivity
       if (i == TaldelixApplication.categoryList.size() - 1) {
         localLinearLayout.findViewById(R.id.view_line).setVisibility(8);
       }
-      localLinearLayout.setOnClickListener(new ConfirmClickListener(this, paramDialog, localCategory));
+      localLinearLayout.setOnClickListener(new ChannelSettingsShowClickListener(this, paramDialog, localCategory));
       
       TextView localTextView2 = (TextView)localLinearLayout.findViewById(R.id.txtTitle);
       localTextView2.setText(localCategory.name);
@@ -215,7 +215,7 @@ public class MainActivity
     Button localButton = (Button)paramDialog.findViewById(R.id.buttonCloseDettaglio);
     localButton.setBackgroundResource(R.drawable.indietro_impostazioni);
     localButton.setText(paramActivity.getString(R.string.indietro));
-    localButton.setOnClickListener(new DialogShowClickListener(paramActivity, paramDialog));
+    localButton.setOnClickListener(new ChannelSettingsBackClickListener(paramActivity, paramDialog));
   }
   
   /**
@@ -238,7 +238,7 @@ public class MainActivity
       }
       findViewById(R.id.buttonShowMenu).setVisibility(4);
       findViewById(R.id.buttonCloseDettaglio).setVisibility(0);
-      findViewById(R.id.buttonCloseDettaglio).setOnClickListener(new MainClickListener(this));
+      findViewById(R.id.buttonCloseDettaglio).setOnClickListener(new SearchExitClickListener(this));
       findViewById(R.id.layoutSearchBig).setVisibility(0);
       findViewById(R.id.image_logo).setVisibility(8);
     }
@@ -283,14 +283,14 @@ public class MainActivity
   {
     ScrollView localScrollView = (ScrollView)paramDialog.findViewById(R.id.scrollView2);
     Animation localAnimation = AnimationUtils.loadAnimation(paramActivity.getApplicationContext(), R.anim.slide_out);
-    localAnimation.setAnimationListener(new ScrollAnimationListener(paramActivity, paramDialog, localScrollView));
+    localAnimation.setAnimationListener(new ChannelSettingsHideAnimationListener(paramActivity, paramDialog, localScrollView));
     localScrollView.startAnimation(localAnimation);
     
     ((TextView)paramDialog.findViewById(R.id.txtImpostazioni)).setText(paramActivity.getString(R.string.impostazioni));
     Button localButton = (Button)paramDialog.findViewById(R.id.buttonCloseDettaglio);
     localButton.setBackgroundResource(R.drawable.button_gray);
     localButton.setText(paramActivity.getString(R.string.chiudi));
-    localButton.setOnClickListener(new FirstTimeDismissListener(paramActivity, paramDialog));
+    localButton.setOnClickListener(new ChannelSettingsCloseClickListener(paramActivity, paramDialog));
   }
   
   // Shows the information panel inside the settings dialog
@@ -315,7 +315,7 @@ public class MainActivity
     Button localButton = (Button)paramDialog.findViewById(R.id.buttonCloseDettaglio);
     localButton.setBackgroundResource(R.drawable.indietro_impostazioni);
     localButton.setText(paramActivity.getString(R.string.indietro));
-    localButton.setOnClickListener(new DialogButtonClickListener(paramActivity, paramDialog));
+    localButton.setOnClickListener(new InfoBackClickListener(paramActivity, paramDialog));
   }
   
   private void updateScreenMetrics()
@@ -403,7 +403,7 @@ public class MainActivity
     localDialog.getWindow().setLayout(TaldelixApplication.popupWidth, TaldelixApplication.popupHeight);
     
     LinearLayout localLinearLayout = (LinearLayout)localDialog.findViewById(R.id.layoutBottom);
-    ((LinearLayout)localDialog.findViewById(R.id.single_row_root)).setOnClickListener(new DialogCloseClickListener(this, localDialog));
+    ((LinearLayout)localDialog.findViewById(R.id.single_row_root)).setOnClickListener(new InfoShowClickListener(this, localDialog));
     
     TextView localTextView1 = (TextView)localLinearLayout.findViewById(R.id.txtTitle);
     localTextView1.setTypeface(TaldelixApplication.headTypeface);
@@ -653,11 +653,11 @@ public class MainActivity
     localTextView3.setTypeface(TaldelixApplication.headTypeface);
     localTextView4.setTypeface(TaldelixApplication.headTypeface);
     
-    localLinearLayout1.setOnClickListener(new RefreshResetClickListener(this));
-    localLinearLayout2.setOnClickListener(new ReloadClickListener(this));
-    localLinearLayout3.setOnClickListener(new HomeClickListener(this));
-    localLinearLayout4.setOnClickListener(new NavigationClickListener(this));
-    localLinearLayout5.setOnClickListener(new SectionClickListener(this));
+    localLinearLayout1.setOnClickListener(new HomeSectionClickListener(this));
+    localLinearLayout2.setOnClickListener(new SettingsClickListener(this));
+    localLinearLayout3.setOnClickListener(new FavouritesSectionClickListener(this));
+    localLinearLayout4.setOnClickListener(new PlaylistSectionClickListener(this));
+    localLinearLayout5.setOnClickListener(new MostViewedSectionClickListener(this));
     // Groups the subcategories of every category for the side menu
     for (i = 0; i < TaldelixApplication.categoryList.size(); i++)
     {
@@ -735,7 +735,7 @@ public class MainActivity
       }
       EditText localBigSearchText = (EditText)findViewById(R.id.searchViewBig);
       if (localBigSearchText != null) {
-        localBigSearchText.setOnEditorActionListener(new SearchActionListener2(this, localBigSearchText));
+        localBigSearchText.setOnEditorActionListener(new BigSearchActionListener(this, localBigSearchText));
       }
       InputMethodManager localInputMethodManager = 
         (InputMethodManager)getSystemService("input_method");

@@ -63,7 +63,7 @@ public final class MediaListFragment extends Fragment {
 			relativelayout.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(-1, -1));
 			PullToRefreshListView pulltorefreshlistview = (PullToRefreshListView)relativelayout.findViewById(R.id.listview1);
 			pulltorefreshlistview.setShowIndicator(false);
-			pulltorefreshlistview.setOnRefreshListener(new RefreshListener2(this, subcategory, pulltorefreshlistview));
+			pulltorefreshlistview.setOnRefreshListener(new PageRefreshListener(this, subcategory, pulltorefreshlistview));
 			ListView listview = (ListView)pulltorefreshlistview.getRefreshableView();
 			listview.setBackgroundColor(getResources().getColor(R.color.ilsole24rosa));
 			LinearLayout linearlayout = (LinearLayout)layoutinflater.inflate(R.layout.footer, null, false);
@@ -74,8 +74,8 @@ public final class MediaListFragment extends Fragment {
 				listview.addFooterView(linearlayout, null, true);
 			// The footer is added before setAdapter, which older Android versions require.
 			listview.setAdapter(adapter);
-			listview.setOnItemClickListener(new ItemClickListener2(this, subcategory));
-			listview.setOnScrollListener(new ScrollListener2(this, listview, linearlayout));
+			listview.setOnItemClickListener(new PageItemClickListener(this, subcategory));
+			listview.setOnScrollListener(new PageScrollListener(this, listview, linearlayout));
 			view = relativelayout;
 		}
 		return view;

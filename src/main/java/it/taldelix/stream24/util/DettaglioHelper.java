@@ -42,7 +42,7 @@ public final class DettaglioHelper {
 	public static void showDettaglio(FragmentActivity activity, Subcategory s, int rowId, BaseAdapter adapter) {
 		// Paired with CloseClickListener, which sets it back to false.
 		TaldelixApplication.detailVisible = true;
-		// Replaced on every call, as is pagerAdapter, which PageChangeListener2 reads through this
+		// Replaced on every call, as is pagerAdapter, which HeaderPageChangeListener reads through this
 		// class.
 		DettaglioHelper.items = new Vector();
 		final FrameLayout rootLayout = (FrameLayout) activity.findViewById(R.id.rootLayout);
@@ -119,7 +119,7 @@ public final class DettaglioHelper {
 			pagerAdapter = new ArticlePagerAdapter(activity.getSupportFragmentManager(), items);
 			pager.setAdapter(pagerAdapter);
 			
-			final PageChangeListener2 pageChangeListener = new PageChangeListener2();
+			final HeaderPageChangeListener pageChangeListener = new HeaderPageChangeListener();
 			pageChangeListener.feed = s;
 			pageChangeListener.view = view;
 			pageChangeListener.activity = activity;
@@ -187,7 +187,7 @@ public final class DettaglioHelper {
         final ImageView imgv = (ImageView) view.findViewById(R.id.imagepref1);
 		imgv.getLayoutParams().height =  (int) (TaldelixApplication.iconSize*0.5);
 		imgv.getLayoutParams().width =  (int) (TaldelixApplication.iconSize*0.5);
-		// Seeds the shared flag that FavoriteClickListener flips, so it must match the page just
+		// Seeds the shared flag that HeaderFavoriteClickListener flips, so it must match the page just
 		// bound.
 		favorite = TaldelixApplication.favorites.contains(s.articles.get(position));
 		if (favorite)
@@ -195,13 +195,13 @@ public final class DettaglioHelper {
 		else
 			imgv.setImageResource(R.drawable.prefbtn);
 		
-		imgv.setOnClickListener(new FavoriteClickListener(activity, s, position, imgv, adapter));
+		imgv.setOnClickListener(new HeaderFavoriteClickListener(activity, s, position, imgv, adapter));
 		
 		final ImageView share = (ImageView) view.findViewById(R.id.imageSocial1);
 		share.getLayoutParams().height =  (int) (TaldelixApplication.iconSize*0.5);
 		share.getLayoutParams().width =  (int) (TaldelixApplication.iconSize*0.5);
 		
-		share.setOnClickListener(new ShareClickListener(s, position, activity));
+		share.setOnClickListener(new HeaderShareClickListener(s, position, activity));
 		
     }
 }

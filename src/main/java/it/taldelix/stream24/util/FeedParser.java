@@ -23,8 +23,8 @@ import org.xml.sax.XMLReader;
 public final class FeedParser
 {
 	private BannerXmlHandler feedHandler;
-	private VastXmlHandler textHandler;
-	private VastHandler vastHandler;
+	private VastAdTagUriHandler textHandler;
+	private VastMediaFileHandler vastHandler;
 	private XMLReader xmlReader;
 
 	/**
@@ -131,7 +131,7 @@ public final class FeedParser
 
 			// Read the feed
 			xmlReader = createXmlReader();
-			textHandler = new VastXmlHandler();
+			textHandler = new VastAdTagUriHandler();
 			xmlReader.setContentHandler(textHandler);
 
 			urlConnection = (HttpURLConnection) feedUrl.openConnection();
@@ -190,7 +190,7 @@ public final class FeedParser
 
 			// Read the feed
 			xmlReader = createXmlReader();
-			vastHandler = new VastHandler();
+			vastHandler = new VastMediaFileHandler();
 			xmlReader.setContentHandler(vastHandler);
 
 			urlConnection = (HttpURLConnection) feedUrl.openConnection();

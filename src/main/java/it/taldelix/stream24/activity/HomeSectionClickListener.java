@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Clears the menu cache, resets the toolbar without a search, then shows the default section.
  */
-final class RefreshResetClickListener implements View.OnClickListener {
+final class HomeSectionClickListener implements View.OnClickListener {
 	final MainActivity activity;
 	
-	RefreshResetClickListener(MainActivity mainActivity) {
+	HomeSectionClickListener(MainActivity mainActivity) {
 		activity = mainActivity;
 	}
 

@@ -5,8 +5,8 @@ import android.widget.ListView;
 
 import it.taldelix.stream24.adapter.ArticleAdapter;
 
-final class FooterRemovalTask implements Runnable {
-	final ScrollListener scrollListener;
+final class ColumnLoadMoreRunnable implements Runnable {
+	final ColumnFooterScrollListener scrollListener;
 	private final int firstVisibleItem;
 	private final int visibleItemCount;
 	private final int totalItemCount;
@@ -14,7 +14,7 @@ final class FooterRemovalTask implements Runnable {
 	private final ListView listView;
 	private final View footerView;
 	
-	FooterRemovalTask(ScrollListener scrollListener, int firstVisibleItem, int visibleItemCount, int totalItemCount, ArticleAdapter adapter, ListView listView, View footerView) {
+	ColumnLoadMoreRunnable(ColumnFooterScrollListener scrollListener, int firstVisibleItem, int visibleItemCount, int totalItemCount, ArticleAdapter adapter, ListView listView, View footerView) {
 		this.scrollListener = scrollListener;
 		this.firstVisibleItem = firstVisibleItem;
 		this.visibleItemCount = visibleItemCount;

@@ -4,12 +4,12 @@ import android.widget.AbsListView;
 
 import it.taldelix.stream24.application.TaldelixApplication;
 
-final class ScrollStateListener
+final class ColumnScrollListener
 		implements android.widget.AbsListView.OnScrollListener
 {
 	final GestioneFragmentActivity activity;
 	
-	ScrollStateListener(final GestioneFragmentActivity activity) {
+	ColumnScrollListener(final GestioneFragmentActivity activity) {
 		this.activity = activity;
 	}
 

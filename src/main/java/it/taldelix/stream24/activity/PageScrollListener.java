@@ -7,8 +7,8 @@ import android.widget.ListView;
 
 import it.taldelix.stream24.application.TaldelixApplication;
 
-final class ScrollListener2 implements android.widget.AbsListView.OnScrollListener {
-	ScrollListener2(MediaListFragment medialistfragment, ListView listview, View view) {
+final class PageScrollListener implements android.widget.AbsListView.OnScrollListener {
+	PageScrollListener(MediaListFragment medialistfragment, ListView listview, View view) {
 		this.fragment = medialistfragment;
 		this.listView = listview;
 		this.footer = view;

@@ -3,12 +3,12 @@ package it.taldelix.stream24.activity;
 import android.view.View;
 
 /**
- * Despite the name, this opens the settings dialog.
+ * Opens the favourites section, not the default one.
  */
-final class ReloadClickListener implements View.OnClickListener {
+final class FavouritesSectionClickListener implements View.OnClickListener {
 	final MainActivity activity;
-
-	ReloadClickListener(MainActivity mainActivity) {
+	
+	FavouritesSectionClickListener(MainActivity mainActivity) {
 		activity = mainActivity;
 	}
 
@@ -16,6 +16,6 @@ final class ReloadClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// mostro la scelta presente nel menu base
 		activity.slidingMenu.showContent();
-		activity.showSettingsDialog();
+		activity.showFavorites();
 	}
 }

@@ -3,12 +3,12 @@ package it.taldelix.stream24.activity;
 import android.view.View;
 
 /**
- * Opens the playlist section, whatever the name suggests.
+ * Opens the most-viewed section.
  */
-final class NavigationClickListener implements View.OnClickListener {
+final class MostViewedSectionClickListener implements View.OnClickListener {
 	final MainActivity activity;
 	
-	NavigationClickListener(MainActivity mainActivity) {
+	MostViewedSectionClickListener(MainActivity mainActivity) {
 		activity = mainActivity;
 	}
 
@@ -16,6 +16,6 @@ final class NavigationClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// mostro la scelta presente nel menu base
 		activity.slidingMenu.showContent();
-		activity.showPlaylist();
+		activity.showMostViewed();
 	}
 }

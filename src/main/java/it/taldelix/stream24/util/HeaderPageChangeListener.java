@@ -8,14 +8,14 @@ import it.taldelix.stream24.adapter.ArticleAdapter;
 import it.taldelix.stream24.activity.VideoDetailFragment;
 import it.taldelix.stream24.model.Subcategory;
 
-public final class PageChangeListener2 extends ViewPager.SimpleOnPageChangeListener {
+public final class HeaderPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 	public View view;
 	public FragmentActivity activity;
 	public ArticleAdapter adapter;
 	public Subcategory feed;
     private int currentPosition;
 	
-	public PageChangeListener2(){
+	public HeaderPageChangeListener(){
 	}
 
 	// Rebinds the header for the selected page and pauses the neighbouring videos.

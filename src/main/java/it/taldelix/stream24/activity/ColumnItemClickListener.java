@@ -13,7 +13,7 @@ import it.taldelix.stream24.util.TrackingUtil;
  * Listener per la gestione della selezione di un item di una lista
  */
 
-final class ItemClickListener implements AdapterView.OnItemClickListener {
+final class ColumnItemClickListener implements AdapterView.OnItemClickListener {
 	/**
 	 * Activity chiamante
 	 */
@@ -27,7 +27,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 	 */
 	private final Subcategory subCategory;
 
-	ItemClickListener(final GestioneFragmentActivity fragmentActivity, final Subcategory sottocategoria,
+	ColumnItemClickListener(final GestioneFragmentActivity fragmentActivity, final Subcategory sottocategoria,
 			final ArticleAdapter adapter) {
 		this.activity = fragmentActivity;
 		this.subCategory = sottocategoria;

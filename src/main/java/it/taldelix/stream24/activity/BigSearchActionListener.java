@@ -12,10 +12,10 @@ import it.taldelix.stream24.application.TaldelixApplication;
 /**
  * Starts a search when the keyboard's search action fires with a non-empty query.
  */
-final class SearchActionListener2 implements android.widget.TextView.OnEditorActionListener {
+final class BigSearchActionListener implements android.widget.TextView.OnEditorActionListener {
 	private final EditText searchBox;
 
-	SearchActionListener2(MainActivity mainactivity1, EditText edittext) {
+	BigSearchActionListener(MainActivity mainactivity1, EditText edittext) {
 		this.activity = mainactivity1;
 		this.searchBox = edittext;
 	}

@@ -9,8 +9,8 @@ import it.taldelix.stream24.model.Subcategory;
 import it.taldelix.stream24.util.DetailPagerSetup;
 import it.taldelix.stream24.util.TrackingUtil;
 
-final class ItemClickListener2 implements android.widget.AdapterView.OnItemClickListener {
-	ItemClickListener2(MediaListFragment medialistfragment, Subcategory subcategory1) {
+final class PageItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	PageItemClickListener(MediaListFragment medialistfragment, Subcategory subcategory1) {
 		this.fragment = medialistfragment;
 		this.subcategory = subcategory1;
 	}

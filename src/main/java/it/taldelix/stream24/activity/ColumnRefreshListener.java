@@ -14,7 +14,7 @@ import it.taldelix.stream24.model.Subcategory;
  *
  */
 
-final class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+final class ColumnRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 	private final ArticleAdapter adapter;
 	private final PullToRefreshListView listView;
 	private final int index;
@@ -24,7 +24,7 @@ final class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListV
 	 */
 	final GestioneFragmentActivity activity;
 
-	RefreshListener(final GestioneFragmentActivity fragmentActivity, final ArticleAdapter adapter, final Subcategory sottocategoria,
+	ColumnRefreshListener(final GestioneFragmentActivity fragmentActivity, final ArticleAdapter adapter, final Subcategory sottocategoria,
 			final int index, PullToRefreshListView listView) {
 		this.activity = fragmentActivity;
 		this.adapter = adapter;

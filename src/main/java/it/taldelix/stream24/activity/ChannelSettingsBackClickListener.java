@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Passes the dialog given at construction to the activity's submenu-shown handler.
  */
-final class DialogShowClickListener implements View.OnClickListener {
+final class ChannelSettingsBackClickListener implements View.OnClickListener {
 	
 	final MainActivity activity;
 	
-	DialogShowClickListener(MainActivity mainActivity, Dialog dialog) {
+	ChannelSettingsBackClickListener(MainActivity mainActivity, Dialog dialog) {
 		activity = mainActivity;
 		this.dialog = dialog;
 	}

@@ -3,12 +3,12 @@ package it.taldelix.stream24.activity;
 import android.view.View;
 
 /**
- * Opens the favourites section, not the default one.
+ * Despite the name, this opens the settings dialog.
  */
-final class HomeClickListener implements View.OnClickListener {
+final class SettingsClickListener implements View.OnClickListener {
 	final MainActivity activity;
-	
-	HomeClickListener(MainActivity mainActivity) {
+
+	SettingsClickListener(MainActivity mainActivity) {
 		activity = mainActivity;
 	}
 
@@ -16,6 +16,6 @@ final class HomeClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// mostro la scelta presente nel menu base
 		activity.slidingMenu.showContent();
-		activity.showFavorites();
+		activity.showSettingsDialog();
 	}
 }

@@ -9,10 +9,10 @@ import it.taldelix.stream24.application.TaldelixApplication;
 /**
  * Closes the welcome dialog, clears the first-run flag and the cached lists.
  */
-final class FirstTimeDismissListener implements View.OnClickListener {
+final class ChannelSettingsCloseClickListener implements View.OnClickListener {
 	final MainActivity activity;
 	
-	FirstTimeDismissListener(MainActivity mainActivity, Dialog dialog) {
+	ChannelSettingsCloseClickListener(MainActivity mainActivity, Dialog dialog) {
 		activity = mainActivity;
 		this.dialog = dialog;
 	}

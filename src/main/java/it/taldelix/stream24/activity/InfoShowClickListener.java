@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Passes the dialog to the activity's menu-hiding handler.
  */
-final class DialogCloseClickListener implements View.OnClickListener {
+final class InfoShowClickListener implements View.OnClickListener {
 	final MainActivity activity;
 	
-	DialogCloseClickListener(MainActivity mainActivity, Dialog dialog) {
+	InfoShowClickListener(MainActivity mainActivity, Dialog dialog) {
 		activity = mainActivity;
 		this.dialog = dialog;
 	}

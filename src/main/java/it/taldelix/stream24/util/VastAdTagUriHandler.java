@@ -6,7 +6,7 @@ import org.xml.sax.helpers.DefaultHandler;
 /*
  * Class that extracts the VASTAdTagURI from a VAST XML document
  */
-public final class VastXmlHandler extends DefaultHandler {
+public final class VastAdTagUriHandler extends DefaultHandler {
 
 	/**
 	 * Cleared at every start tag, so only text after the latest opening tag is kept.
@@ -15,7 +15,7 @@ public final class VastXmlHandler extends DefaultHandler {
 
 	public String vastAdTagUri;
 
-	public VastXmlHandler() {
+	public VastAdTagUriHandler() {
 		super();
 	}
 

@@ -1,9 +1,9 @@
 package it.taldelix.stream24.activity;
 
-final class ReloadRunnable implements Runnable {
+final class ShowColumnsRunnable implements Runnable {
 	final GestioneFragmentActivity activity;
 
-	ReloadRunnable(final GestioneFragmentActivity fragmentActivity) {
+	ShowColumnsRunnable(final GestioneFragmentActivity fragmentActivity) {
 		this.activity = fragmentActivity;
 	}
 

@@ -4,8 +4,8 @@ import android.view.View;
 
 import it.taldelix.stream24.application.TaldelixApplication;
 
-final class MainClickListener implements android.view.View.OnClickListener {
-	MainClickListener(MainActivity mainactivity1) {
+final class SearchExitClickListener implements android.view.View.OnClickListener {
+	SearchExitClickListener(MainActivity mainactivity1) {
 		this.activity = mainactivity1;
 	}
 

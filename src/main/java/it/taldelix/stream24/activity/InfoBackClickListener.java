@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Passes the dialog given at construction to the activity's menu-shown handler.
  */
-final class DialogButtonClickListener implements View.OnClickListener {
+final class InfoBackClickListener implements View.OnClickListener {
 	final MainActivity activity;
 	
-	DialogButtonClickListener(MainActivity mainActivity, Dialog dialog) {
+	InfoBackClickListener(MainActivity mainActivity, Dialog dialog) {
 		activity = mainActivity;
 		dialog1 = dialog;
 	}

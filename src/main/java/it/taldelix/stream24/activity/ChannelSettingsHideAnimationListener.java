@@ -10,10 +10,10 @@ import it.taldelix.stream24.R;
 /**
  * At animation end, shows the first scroll view and hides the passed one.
  */
-final class ScrollAnimationListener implements Animation.AnimationListener {
+final class ChannelSettingsHideAnimationListener implements Animation.AnimationListener {
 	final MainActivity activity;
 	
-	ScrollAnimationListener(MainActivity mainActivity, Dialog dialog,
+	ChannelSettingsHideAnimationListener(MainActivity mainActivity, Dialog dialog,
 			ScrollView scrollView) {
 		activity = mainActivity;
 		this.dialog = dialog;

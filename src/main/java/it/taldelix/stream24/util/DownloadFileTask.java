@@ -5,12 +5,12 @@ import android.os.AsyncTask;
 /**
  * Background task that calls Utils.downloadFile(url, filePath)
  */
-public final class StringPairTask extends AsyncTask {
+public final class DownloadFileTask extends AsyncTask {
 
 	private String url;
 	private String filePath;
 
-	public StringPairTask(final String url, final String filePath) {
+	public DownloadFileTask(final String url, final String filePath) {
 		this.url = url;
 		this.filePath = filePath;
 	}

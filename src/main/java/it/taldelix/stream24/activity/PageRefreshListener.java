@@ -10,8 +10,8 @@ import it.taldelix.stream24.model.Subcategory;
 /**
  * Pull-to-refresh callback that reloads this subcategory's articles.
  */
-final class RefreshListener2 implements PullToRefreshBase.OnRefreshListener<ListView> {
-	RefreshListener2(MediaListFragment medialistfragment, Subcategory subcategory1, PullToRefreshListView pulltorefreshlistview) {
+final class PageRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+	PageRefreshListener(MediaListFragment medialistfragment, Subcategory subcategory1, PullToRefreshListView pulltorefreshlistview) {
 		this.fragment = medialistfragment;
 		this.subcategory = subcategory1;
 		this.listView = pulltorefreshlistview;

@@ -14,7 +14,7 @@ import it.taldelix.stream24.application.TaldelixApplication;
  * 
  */
  
-final class ScrollListener implements AbsListView.OnScrollListener {
+final class ColumnFooterScrollListener implements AbsListView.OnScrollListener {
 	/**
 	 * Adapter associato alla ListView della fragment activity
 	 */
@@ -32,7 +32,7 @@ final class ScrollListener implements AbsListView.OnScrollListener {
 	 */
 	final GestioneFragmentActivity activity;  
 
-	ScrollListener(final GestioneFragmentActivity fragmentActivity, final ArticleAdapter adapter,
+	ColumnFooterScrollListener(final GestioneFragmentActivity fragmentActivity, final ArticleAdapter adapter,
 			final ListView listView, final View footerView) { 
 		this.activity = fragmentActivity;
 		this.adapter = adapter;
@@ -43,10 +43,10 @@ final class ScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScroll(final AbsListView view, final int firstVisibleItem,
 			final int visibleItemCount, final int totalItemCount) {
-		// Each onScroll callback queues its own FooterRemovalTask 1300 ms later with that moment's
+		// Each onScroll callback queues its own ColumnLoadMoreRunnable 1300 ms later with that moment's
 		// values, so one scroll can queue many.
 		final Handler handler = new Handler();
-		handler.postDelayed(new FooterRemovalTask(this, firstVisibleItem, visibleItemCount, totalItemCount, adapter,
+		handler.postDelayed(new ColumnLoadMoreRunnable(this, firstVisibleItem, visibleItemCount, totalItemCount, adapter,
 						listView, footerView), 1300);
 	}
 

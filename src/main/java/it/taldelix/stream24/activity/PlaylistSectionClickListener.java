@@ -3,12 +3,12 @@ package it.taldelix.stream24.activity;
 import android.view.View;
 
 /**
- * Opens the most-viewed section.
+ * Opens the playlist section, whatever the name suggests.
  */
-final class SectionClickListener implements View.OnClickListener {
+final class PlaylistSectionClickListener implements View.OnClickListener {
 	final MainActivity activity;
 	
-	SectionClickListener(MainActivity mainActivity) {
+	PlaylistSectionClickListener(MainActivity mainActivity) {
 		activity = mainActivity;
 	}
 
@@ -16,6 +16,6 @@ final class SectionClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// mostro la scelta presente nel menu base
 		activity.slidingMenu.showContent();
-		activity.showMostViewed();
+		activity.showPlaylist();
 	}
 }

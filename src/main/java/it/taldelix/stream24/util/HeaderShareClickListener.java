@@ -13,12 +13,12 @@ import it.taldelix.stream24.model.Subcategory;
 import java.util.ArrayList;
 import java.util.List;
 
-final class ShareClickListener implements View.OnClickListener {
+final class HeaderShareClickListener implements View.OnClickListener {
     private final Subcategory feed;
     private final int position;
     private final FragmentActivity activity;
 
-    ShareClickListener(Subcategory feed, int position, FragmentActivity activity) {
+    HeaderShareClickListener(Subcategory feed, int position, FragmentActivity activity) {
         this.feed = feed;
         this.position = position;
         this.activity = activity;

@@ -9,14 +9,14 @@ import it.taldelix.stream24.application.TaldelixApplication;
 import it.taldelix.stream24.adapter.ArticleAdapter;
 import it.taldelix.stream24.model.Subcategory;
 
-final class FavoriteClickListener implements View.OnClickListener {
+final class HeaderFavoriteClickListener implements View.OnClickListener {
     private final FragmentActivity activity;
     private final Subcategory feed;
     private final int position;
     private final ImageView favoriteView;
     private final ArticleAdapter adapter;
 
-    FavoriteClickListener(FragmentActivity activity, Subcategory feed, int position, ImageView favoriteView, ArticleAdapter adapter) {
+    HeaderFavoriteClickListener(FragmentActivity activity, Subcategory feed, int position, ImageView favoriteView, ArticleAdapter adapter) {
         this.activity = activity;
         this.feed = feed;
         this.position = position;

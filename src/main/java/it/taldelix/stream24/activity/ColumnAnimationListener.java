@@ -8,7 +8,7 @@ import android.view.animation.Animation;
  *
  */
 
-final class AnimationEndListener implements Animation.AnimationListener {	
+final class ColumnAnimationListener implements Animation.AnimationListener {	
 	/**
 	 * Activity chiamante
 	 */
@@ -23,7 +23,7 @@ final class AnimationEndListener implements Animation.AnimationListener {
 	 * @param fragmentActivity Activity da associare al listener
 	 * @param position Posizione
 	 */
-	AnimationEndListener(final GestioneFragmentActivity fragmentActivity, final int position) {
+	ColumnAnimationListener(final GestioneFragmentActivity fragmentActivity, final int position) {
 		this.activity = fragmentActivity;
 		this.position = position;
 	}

@@ -8,8 +8,8 @@ import it.taldelix.stream24.model.Category;
 /**
  * Delegates the click, with its dialog and category, to MainActivity.showChannelSettings.
  */
-final class ConfirmClickListener implements android.view.View.OnClickListener {
-	ConfirmClickListener(MainActivity mainactivity1, Dialog dialog1, Category category1) {
+final class ChannelSettingsShowClickListener implements android.view.View.OnClickListener {
+	ChannelSettingsShowClickListener(MainActivity mainactivity1, Dialog dialog1, Category category1) {
 		this.activity = mainactivity1;
 		this.dialog = dialog1;
 		this.category = category1;

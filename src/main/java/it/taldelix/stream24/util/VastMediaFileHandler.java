@@ -7,7 +7,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * SAX handler keeping the text of the ClickThrough and MediaFile elements; if either appears more
  * than once, the last one wins.
  */
-public final class VastHandler extends DefaultHandler
+public final class VastMediaFileHandler extends DefaultHandler
 {
 	public String clickThroughUrl;
 	public String mediaFileUrl;
