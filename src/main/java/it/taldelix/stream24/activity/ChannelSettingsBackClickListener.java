@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Passes the dialog given at construction to the activity's submenu-shown handler.
+ * The channel settings' back button: passes the dialog to MainActivity.hideChannelSettings.
  */
 final class ChannelSettingsBackClickListener implements View.OnClickListener {
 	

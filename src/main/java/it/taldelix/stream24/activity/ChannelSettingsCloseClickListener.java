@@ -7,7 +7,8 @@ import android.view.View;
 import it.taldelix.stream24.application.TaldelixApplication;
 
 /**
- * Closes the welcome dialog, clears the first-run flag and the cached lists.
+ * Closes the settings dialog from the channel settings: clears the first-run flag and the cached
+ * lists.
  */
 final class ChannelSettingsCloseClickListener implements View.OnClickListener {
 	final MainActivity activity;

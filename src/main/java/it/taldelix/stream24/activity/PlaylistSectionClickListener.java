@@ -3,7 +3,7 @@ package it.taldelix.stream24.activity;
 import android.view.View;
 
 /**
- * Opens the playlist section, whatever the name suggests.
+ * Opens the playlist section.
  */
 final class PlaylistSectionClickListener implements View.OnClickListener {
 	final MainActivity activity;

@@ -3,7 +3,7 @@ package it.taldelix.stream24.activity;
 import android.view.View;
 
 /**
- * Despite the name, this opens the settings dialog.
+ * Opens the settings dialog.
  */
 final class SettingsClickListener implements View.OnClickListener {
 	final MainActivity activity;

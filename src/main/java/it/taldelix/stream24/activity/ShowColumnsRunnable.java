@@ -9,7 +9,7 @@ final class ShowColumnsRunnable implements Runnable {
 
 	@Override
 	public void run() {			
-		// This always reloads position 0.
+		// The columns slide in one after another, from the first.
 		GestioneFragmentActivity.animateColumn(activity, 0);
 
 	}
