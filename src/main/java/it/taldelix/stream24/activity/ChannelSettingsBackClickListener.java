@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * The channel settings' back button: passes the dialog to MainActivity.hideChannelSettings.
+ * Passes the dialog given at construction to the activity's submenu-shown handler.
  */
 final class ChannelSettingsBackClickListener implements View.OnClickListener {
 	

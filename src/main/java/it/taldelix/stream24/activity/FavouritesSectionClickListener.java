@@ -3,7 +3,7 @@ package it.taldelix.stream24.activity;
 import android.view.View;
 
 /**
- * Opens the favourites section.
+ * Opens the favourites section, not the default one.
  */
 final class FavouritesSectionClickListener implements View.OnClickListener {
 	final MainActivity activity;

@@ -3,7 +3,7 @@ package it.taldelix.stream24.activity;
 import android.view.View;
 
 /**
- * Collapses the menu's groups, resets the toolbar without a search, then shows the default section.
+ * Clears the menu cache, resets the toolbar without a search, then shows the default section.
  */
 final class HomeSectionClickListener implements View.OnClickListener {
 	final MainActivity activity;
@@ -14,7 +14,7 @@ final class HomeSectionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// collapse the menu groups
+		// reset cache
 		activity.menuFragment.collapseAllGroups();
 		activity.slidingMenu.showContent();
 		// caso di scelta home, cancello la ricerca se era

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * The information panel's back button: passes the dialog to MainActivity.hideInformationDetail.
+ * Passes the dialog given at construction to the activity's menu-shown handler.
  */
 final class InfoBackClickListener implements View.OnClickListener {
 	final MainActivity activity;

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Opens the settings dialog's information panel through MainActivity.showInformationDetail.
+ * Passes the dialog to the activity's menu-hiding handler.
  */
 final class InfoShowClickListener implements View.OnClickListener {
 	final MainActivity activity;

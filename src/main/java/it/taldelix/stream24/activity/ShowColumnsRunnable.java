@@ -9,7 +9,7 @@ final class ShowColumnsRunnable implements Runnable {
 
 	@Override
 	public void run() {			
-		// The columns slide in one after another, from the first.
+		// This always reloads position 0.
 		GestioneFragmentActivity.animateColumn(activity, 0);
 
 	}
