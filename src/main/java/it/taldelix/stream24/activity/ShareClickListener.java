@@ -22,6 +22,6 @@ final class ShareClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Tracked before sharing is attempted, so a share is counted even if no app opens.
 		TrackingUtil.trackShare(article.title);
-		VideoDetailFragment.access$100(fragment.getActivity(), article.title, article.shareText);
+		VideoDetailFragment.share(fragment.getActivity(), article.title, article.shareText);
 	}
 }

@@ -163,7 +163,7 @@ public final class VideoDetailFragment extends Fragment {
 	/**
 	 * condivide il contenuto tramite Facebook, Google+ o Twitter
 	 */
-	static void access$100(final Activity activity, final String title, final String url) {
+	static void share(final Activity activity, final String title, final String url) {
 		try {
 			final List<Intent> targetIntents = new ArrayList<Intent>();
 			final Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -206,7 +206,7 @@ public final class VideoDetailFragment extends Fragment {
 	/**
 	 * traccia l'avvio del video e avvia il controllo della riproduzione
 	 */
-	static void access$1500(final VideoDetailFragment fragment) {
+	static void onVideoStarted(final VideoDetailFragment fragment) {
 		// The flags are set before the runnable is posted. A zero delay still runs it on a later
 		// pass of this thread's looper, after this method returns. new Handler() needs a thread
 		// with a Looper.
@@ -218,13 +218,13 @@ public final class VideoDetailFragment extends Fragment {
 		handler.postDelayed(fragment.pendingRunnable, 0L);
 	}
 
-	static void access$1600(final VideoDetailFragment fragment) {
+	static void markPrepared(final VideoDetailFragment fragment) {
 		// pauseVideo and the portrait resize both branch on this flag.
 		fragment.isPrepared = true;
 	}
 
-	static void access$1800(final VideoDetailFragment fragment) {
-		// In the code shown, this is the only place that sets isFinished.
+	static void markFinished(final VideoDetailFragment fragment) {
+		// The only place that sets isFinished.
 		fragment.isFinished = true;
 	}
 

@@ -11,7 +11,7 @@ final class VideoErrorListener implements android.media.MediaPlayer.OnErrorListe
 		// Errors before preparation go to the fragment's handler. Returning true marks the error
 		// handled, so no completion callback follows.
 		if (!fragment.isPrepared) {
-			VideoDetailFragment.access$1800(fragment);
+			VideoDetailFragment.markFinished(fragment);
 		}
 		return true;
 	}

@@ -41,7 +41,7 @@ final class VideoStartClickListener implements View.OnClickListener {
 		fragment.videoView.setBackgroundDrawable(null);
 		// avvio lo streaming
 		fragment.videoView.start();
-		VideoDetailFragment.access$1500(fragment);
+		VideoDetailFragment.onVideoStarted(fragment);
 
 	}
 	

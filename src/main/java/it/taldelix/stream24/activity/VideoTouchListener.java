@@ -18,7 +18,7 @@ final class VideoTouchListener implements android.view.View.OnTouchListener {
 	 * per setup.
 	 */
 	public final boolean onTouch(View view, MotionEvent motionevent) {
-		VideoDetailFragment.access$1600(owner.fragment);
+		VideoDetailFragment.markPrepared(owner.fragment);
 		owner.fragment.progressBar.setVisibility(View.VISIBLE);
 		owner.fragment.videoView.setBackgroundDrawable(owner.fragment.background);
 		owner.fragment.videoView.setOnTouchListener(null);
