@@ -3,6 +3,7 @@ package it.taldelix.stream24.activity;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.content.pm.ActivityInfo;
 
 import it.taldelix.stream24.R;
 import it.taldelix.stream24.application.TaldelixApplication;
@@ -28,7 +29,7 @@ final class AdCloseClickListener implements View.OnClickListener {
 		rootLayout.removeView(DetailViewHolder.getInstance().getView());
 		// 1 is portrait.
 		if (TaldelixApplication.deviceType == "SMART") {
-			activity.setRequestedOrientation(1);
+			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 	}
 }

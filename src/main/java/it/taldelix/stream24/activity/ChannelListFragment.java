@@ -148,14 +148,14 @@ public final class ChannelListFragment extends Fragment implements View.OnCreate
 		}
 		// header layout and list stacked in the content frame
 		LinearLayout header = (LinearLayout)inflater.inflate(R.layout.group1, container, false);
-		this.contentFrame.addView(header, new FrameLayout.LayoutParams(-1, -1));
+		this.contentFrame.addView(header, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		ExpandableListView list = new ExpandableListView(this.getActivity());
 		list.setId(android.R.id.list);
 		list.setDrawSelectorOnTop(false);
 		list.setGroupIndicator(null);
-		this.contentFrame.addView(list, new FrameLayout.LayoutParams(-1, -1));
-		this.rootFrame.addView(this.contentFrame, new FrameLayout.LayoutParams(-1, -1));
-		this.rootFrame.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+		this.contentFrame.addView(list, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+		this.rootFrame.addView(this.contentFrame, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+		this.rootFrame.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
 		return this.rootFrame;
 	}
 

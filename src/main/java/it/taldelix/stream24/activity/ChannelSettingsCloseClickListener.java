@@ -3,6 +3,7 @@ package it.taldelix.stream24.activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.content.Context;
 
 import it.taldelix.stream24.application.TaldelixApplication;
 
@@ -24,7 +25,7 @@ final class ChannelSettingsCloseClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		
 		final SharedPreferences settings = activity
-				.getSharedPreferences("MyPrefsFile", 0); //0 mode private
+				.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE); //0 mode private
 		
 		// A missing key defaults to true, so a fresh install counts as first time.
 		final boolean isFirstTime = settings.getBoolean("IS_FIRST_TIME", true);

@@ -54,7 +54,7 @@ final class ColumnFooterScrollListener implements AbsListView.OnScrollListener {
 	public void onScrollStateChanged(final AbsListView view, final int scrollState) {
 		// Value 2 is SCROLL_STATE_FLING. Only a fling sets the flag, and idle or touch scroll
 		// clears it.
-		if (scrollState == 2){
+		if (scrollState == SCROLL_STATE_FLING){
 			TaldelixApplication.imageLoader.setPaused(true);
 		}		
 		else{

@@ -2,6 +2,7 @@ package it.taldelix.stream24.activity;
 
 import android.view.View;
 import android.widget.ImageView;
+import android.content.Context;
 
 import it.taldelix.stream24.R;
 import it.taldelix.stream24.application.TaldelixApplication;
@@ -29,7 +30,7 @@ final class FavoriteClickListener implements View.OnClickListener {
 		fragment.isFavorite = !fragment.isFavorite;
 		// The toggle is persisted in preferences, and its result replaces the in-memory list.
 		TaldelixApplication.favorites = Utils.toggleFavorite(
-				fragment.getActivity().getSharedPreferences("MyPrefsFile", 0), article);
+				fragment.getActivity().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE), article);
 		if (fragment.isFavorite) {
 			favoriteView.setImageResource(R.drawable.pref_selected_btn);
 		} else {

@@ -3,6 +3,7 @@ package it.taldelix.stream24.activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.content.Context;
 
 import it.taldelix.stream24.application.TaldelixApplication;
 
@@ -13,7 +14,7 @@ final class FirstTimeClickListener implements android.view.View.OnClickListener 
 	}
 
 	public final void onClick(View view) {
-		SharedPreferences sharedpreferences = activity.getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences sharedpreferences = activity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 		// Only the first dismissal clears the flag and drops the cached lists; later clicks just
 		// close the dialog. The home view is rebuilt after the cache is dropped.
 		if (sharedpreferences.getBoolean("IS_FIRST_TIME", true)) {

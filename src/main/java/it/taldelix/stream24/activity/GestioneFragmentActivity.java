@@ -225,7 +225,7 @@ public class GestioneFragmentActivity extends Fragment {
 			File bannerFile;
 			// Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. Landscape tablets use
 			// "bannerland"; every other case uses "bannerport".
-			if (TaldelixApplication.deviceType == "TABLET" && this.getResources().getConfiguration().orientation == 2) {
+			if (TaldelixApplication.deviceType == "TABLET" && this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				bannerFile = new File(Environment.getExternalStorageDirectory() + File.separator + "TaldeLix", "bannerland");
 			} else {
 				bannerFile = new File(Environment.getExternalStorageDirectory() + File.separator + "TaldeLix", "bannerport");
@@ -238,7 +238,7 @@ public class GestioneFragmentActivity extends Fragment {
 			} else {
 				// Without a cached file, a landscape tablet loads landscapeBanner.imageUrl and everything
 				// else loads the first portrait banner. portraitBanners must hold a Banner at index 0.
-				if (TaldelixApplication.deviceType == "TABLET" && this.getResources().getConfiguration().orientation == 2) {
+				if (TaldelixApplication.deviceType == "TABLET" && this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					ImageLoader imgLoader = new ImageLoader();
 					imgLoader.displayImage(TaldelixApplication.landscapeBanner.imageUrl, bannerImage);					
 				} else {

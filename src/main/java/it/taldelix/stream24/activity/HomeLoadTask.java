@@ -3,6 +3,7 @@ package it.taldelix.stream24.activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.widget.Toast;
+import android.content.Context;
 
 import it.taldelix.stream24.R;
 import it.taldelix.stream24.application.TaldelixApplication;
@@ -74,7 +75,7 @@ final class HomeLoadTask extends AsyncTask<Object, Void, Void> {
 			// articles are not cached.
 			try {
 				subCategories = Utils.loadSubcategories(activity.getActivity()
-						.getSharedPreferences("MyPrefsFile", 0));
+						.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE));
 				for (int i = 0; i < subCategories.size(); i++) {
 					items = new ArrayList<Article>();
 					final WebService serviziofetch = new WebService(activity.getActivity()

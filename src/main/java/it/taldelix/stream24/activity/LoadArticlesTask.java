@@ -73,7 +73,7 @@ final class LoadArticlesTask extends AsyncTask {
 			fragment.adapter.notifyDataSetChanged();
 		}  else {
 			listView.onRefreshComplete();
-			Toast.makeText(fragment.getActivity().getApplicationContext(), "Errore di connessione. Uscire e riprovare pi\371 tardi", 1).show();
+			Toast.makeText(fragment.getActivity().getApplicationContext(), "Errore di connessione. Uscire e riprovare pi\371 tardi", Toast.LENGTH_LONG).show();
 		}
 	}
 

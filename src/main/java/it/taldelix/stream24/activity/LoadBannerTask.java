@@ -75,7 +75,7 @@ final class LoadBannerTask extends AsyncTask {
 	protected final void onPostExecute(Object obj) {
 		// On failure only a toast is shown, and the splash does not navigate.
 		if (failed) {
-			Toast.makeText(activity.getApplicationContext(), "Errore di connessione. Uscire e riprovare pi\371 tardi", 1).show();
+			Toast.makeText(activity.getApplicationContext(), "Errore di connessione. Uscire e riprovare pi\371 tardi", Toast.LENGTH_LONG).show();
 		} else  if (activity.serverAddress != null && activity.serverAddress.length() > 0) {
 			activity.backgroundWebView.loadUrl(activity.serverAddress);
 		} else {

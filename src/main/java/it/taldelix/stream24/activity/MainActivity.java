@@ -25,6 +25,8 @@ import android.widget.ScrollView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.content.pm.ActivityInfo;
+import android.view.Window;
 
 import com.slidingmenu.lib.SlidingMenu;
 
@@ -97,7 +99,7 @@ public class MainActivity
       }
       // The last row hides its divider (8 is GONE). With one category, the only row has none.
       if (i == TaldelixApplication.categoryList.size() - 1) {
-        localLinearLayout.findViewById(R.id.view_line).setVisibility(8);
+        localLinearLayout.findViewById(R.id.view_line).setVisibility(View.GONE);
       }
       localLinearLayout.setOnClickListener(new ChannelSettingsShowClickListener(this, paramDialog, localCategory));
       
@@ -135,8 +137,8 @@ public class MainActivity
   static void showChannelSettings(MainActivity paramActivity, Dialog paramDialog, Category paramCategory)
   {
     ScrollView localScrollView = (ScrollView)paramDialog.findViewById(R.id.scrollView2);
-    ((ScrollView)paramDialog.findViewById(R.id.scrollView1)).setVisibility(8);
-    localScrollView.setVisibility(0);
+    ((ScrollView)paramDialog.findViewById(R.id.scrollView1)).setVisibility(View.GONE);
+    localScrollView.setVisibility(View.VISIBLE);
     // The list starts at the top each time a category is opened.
     localScrollView.scrollTo(0, 0);
     // This resets to true before the loop, because only unselected rows clear it. A value left
@@ -165,7 +167,7 @@ public class MainActivity
       localRowLayout.setLayoutParams(new TableRow.LayoutParams(1));
       // The last row hides its divider. With a single subcategory, the only row has none.
       if (i == paramCategory.subcategories.size() - 1) {
-        localRowLayout.findViewById(R.id.view_line).setVisibility(8);
+        localRowLayout.findViewById(R.id.view_line).setVisibility(View.GONE);
       }
       CheckBox localCheckBox = (CheckBox)localRowLayout.findViewById(R.id.chkCanale);
       if (TaldelixApplication.preferredItems.contains(localSubcategory))
@@ -234,32 +236,32 @@ public class MainActivity
     if (paramBoolean)
     {
       if (TaldelixApplication.deviceType == "TABLET") {
-        findViewById(R.id.layoutSearch).setVisibility(4);
+        findViewById(R.id.layoutSearch).setVisibility(View.INVISIBLE);
       }
-      findViewById(R.id.buttonShowMenu).setVisibility(4);
-      findViewById(R.id.buttonCloseDettaglio).setVisibility(0);
+      findViewById(R.id.buttonShowMenu).setVisibility(View.INVISIBLE);
+      findViewById(R.id.buttonCloseDettaglio).setVisibility(View.VISIBLE);
       findViewById(R.id.buttonCloseDettaglio).setOnClickListener(new SearchExitClickListener(this));
-      findViewById(R.id.layoutSearchBig).setVisibility(0);
-      findViewById(R.id.image_logo).setVisibility(8);
+      findViewById(R.id.layoutSearchBig).setVisibility(View.VISIBLE);
+      findViewById(R.id.image_logo).setVisibility(View.GONE);
     }
     else
     {
-      findViewById(R.id.buttonCloseDettaglio).setVisibility(4);
+      findViewById(R.id.buttonCloseDettaglio).setVisibility(View.INVISIBLE);
       // The listener is cleared so the hidden close button does nothing if the view is reached.
       findViewById(R.id.buttonCloseDettaglio).setOnClickListener(null);
-      findViewById(R.id.buttonShowMenu).setVisibility(0);
+      findViewById(R.id.buttonShowMenu).setVisibility(View.VISIBLE);
       if (TaldelixApplication.deviceType == "TABLET")
       {
         // On tablets the big field stays in the layout as invisible, while on phones it is removed
         // (8).
-        findViewById(R.id.layoutSearchBig).setVisibility(4);
-        findViewById(R.id.layoutSearch).setVisibility(0);
+        findViewById(R.id.layoutSearchBig).setVisibility(View.INVISIBLE);
+        findViewById(R.id.layoutSearch).setVisibility(View.VISIBLE);
       }
       else
       {
-        findViewById(R.id.layoutSearchBig).setVisibility(8);
+        findViewById(R.id.layoutSearchBig).setVisibility(View.GONE);
       }
-      findViewById(R.id.image_logo).setVisibility(0);
+      findViewById(R.id.image_logo).setVisibility(View.VISIBLE);
     }
     ((EditText)findViewById(R.id.searchViewBig)).setText(paramString);
   }
@@ -300,15 +302,15 @@ public class MainActivity
     TextView localTextView1 = (TextView)paramDialog.findViewById(R.id.txtDettaglioInformazioni);
     TextView localTextView2 = (TextView)paramDialog.findViewById(R.id.txtDettaglioInformazioni2);
     TextView localTextView3 = (TextView)paramDialog.findViewById(R.id.txtDettaglioInformazioni3);
-    localLinearLayout.setVisibility(0);
+    localLinearLayout.setVisibility(View.VISIBLE);
     localTextView1.setTypeface(TaldelixApplication.textTypeface);
     localTextView1.setTextSize(TaldelixApplication.fontSizeMediumLarge);
     localTextView2.setTypeface(TaldelixApplication.textTypeface);
     localTextView2.setTextSize(TaldelixApplication.fontSizeMediumLarge);
     localTextView3.setTypeface(TaldelixApplication.textTypeface);
     localTextView3.setTextSize(TaldelixApplication.fontSizeMediumLarge);
-    ((ScrollView)paramDialog.findViewById(R.id.scrollView1)).setVisibility(8);
-    ((ScrollView)paramDialog.findViewById(R.id.scrollView2)).setVisibility(8);
+    ((ScrollView)paramDialog.findViewById(R.id.scrollView1)).setVisibility(View.GONE);
+    ((ScrollView)paramDialog.findViewById(R.id.scrollView2)).setVisibility(View.GONE);
     localLinearLayout.startAnimation(AnimationUtils.loadAnimation(paramActivity.getApplicationContext(), R.anim.slide_in));
     
     ((TextView)paramDialog.findViewById(R.id.txtImpostazioni)).setText("Informazioni");
@@ -344,7 +346,7 @@ public class MainActivity
     TaldelixApplication.pendingSection = TaldelixApplication.favouritesSection;
     
     SharedPreferences.Editor localEditor = getSharedPreferences("MyPrefsFile", 
-      0).edit();
+      Context.MODE_PRIVATE).edit();
     // The chosen section is written synchronously under "funzione" in MyPrefsFile. Current and
     // last function are both set to it.
     localEditor.putString("funzione", TaldelixApplication.savedFunction);
@@ -362,7 +364,7 @@ public class MainActivity
     TaldelixApplication.pendingSection = TaldelixApplication.playlistSection;
     
     SharedPreferences.Editor localEditor = getSharedPreferences("MyPrefsFile", 
-      0).edit();
+      Context.MODE_PRIVATE).edit();
     localEditor.putString("funzione", TaldelixApplication.savedFunction);
     localEditor.commit();
     
@@ -378,7 +380,7 @@ public class MainActivity
     TaldelixApplication.pendingSection = TaldelixApplication.mostViewedSection;
     
     SharedPreferences.Editor localEditor = getSharedPreferences("MyPrefsFile", 
-      0).edit();
+      Context.MODE_PRIVATE).edit();
     localEditor.putString("funzione", TaldelixApplication.savedFunction);
     localEditor.commit();
     
@@ -395,8 +397,8 @@ public class MainActivity
     Dialog localDialog = new Dialog(this, R.style.ThemeWithCorners);
     // No title bar is requested before the content view is set, as the platform requires. Mode 2
     // keeps the keyboard hidden when the dialog opens.
-    localDialog.requestWindowFeature(1);
-    localDialog.getWindow().setSoftInputMode(2);
+    localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    localDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     localDialog.setContentView(R.layout.popup_impostazioni);
     // The size is applied after the content is set, so the dialog takes the popup dimensions, not
     // the layout's own size.
@@ -438,7 +440,7 @@ public class MainActivity
     TaldelixApplication.pendingSection = TaldelixApplication.channelSection;
     
     SharedPreferences.Editor localEditor = getSharedPreferences("MyPrefsFile", 
-      0).edit();
+      Context.MODE_PRIVATE).edit();
     localEditor.putString("funzione", TaldelixApplication.savedFunction);
     localEditor.commit();
     
@@ -463,7 +465,7 @@ public class MainActivity
     TaldelixApplication.pendingSection = TaldelixApplication.homeSection;
     
     SharedPreferences.Editor localEditor = getSharedPreferences("MyPrefsFile", 
-      0).edit();
+      Context.MODE_PRIVATE).edit();
     localEditor.putString("funzione", TaldelixApplication.savedFunction);
     localEditor.commit();
     
@@ -479,7 +481,7 @@ public class MainActivity
     View localDetailView = null;
     
     SharedPreferences localSharedPreferences = 
-      getSharedPreferences("MyPrefsFile", 0);
+      getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
     // Any back press ends the first-launch state, so the settings dialog is not forced again on
     // the next start.
     if (localSharedPreferences.getBoolean("IS_FIRST_TIME", true))
@@ -506,7 +508,7 @@ public class MainActivity
         localRootLayout.removeView(localDetailView);
         // Phones are locked back to portrait (1) once the detail view is removed.
         if (TaldelixApplication.deviceType == "SMART") {
-          setRequestedOrientation(1);
+          setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
       }
     }
@@ -545,7 +547,7 @@ public class MainActivity
     
     updateScreenMetrics();
     int i;
-    if (getResources().getConfiguration().orientation == 2) {
+    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
       // The behind offset is the share of the dp width not covered by the menu. Landscape takes
       // precedence over device type. Example: 800 dp with a 30 percent menu gives 800 / 100 * 70 =
       // 560. onCreate computes the same formula and must stay in step with this one.
@@ -564,7 +566,7 @@ public class MainActivity
   {
     super.onCreate(paramBundle);
     // Feature 1 removes the title bar. It must be requested before setContentView.
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     TaldelixApplication.imageLoader.attach(getSupportFragmentManager(), 
       TaldelixApplication.diskCache);
     if (TaldelixApplication.deviceType == "TABLET")
@@ -572,7 +574,7 @@ public class MainActivity
       setContentView(R.layout.activity_main);
       // Orientation 2 is landscape. Stored pixel sizes that disagree with the current orientation
       // are stale and are read again, e.g. a width below the height while in landscape.
-      if (getResources().getConfiguration().orientation == 2)
+      if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
       {
         if (TaldelixApplication.screenWidth < TaldelixApplication.screenHeight) {
           updateScreenMetrics();
@@ -586,7 +588,7 @@ public class MainActivity
     {
       setContentView(R.layout.activity_main_smart);
       // Phones are held in portrait (1).
-      setRequestedOrientation(1);
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
     TrackingUtil.initAnalytics(this);
     
@@ -603,7 +605,7 @@ public class MainActivity
     slidingMenu.setTouchModeAbove(2);
     int i;
     // This is the same offset formula as in onConfigurationChanged. The two must stay in step.
-    if (getResources().getConfiguration().orientation == 2) {
+    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
       i = (int)(TaldelixApplication.widthDp / 100.0F * (100 - TaldelixApplication.menuWidthPercentLandscape));
     } else if (TaldelixApplication.deviceType == "TABLET") {
       i = (int)((100 - TaldelixApplication.menuWidthPercentTablet) * (TaldelixApplication.widthDp / 100.0F));
@@ -711,11 +713,11 @@ public class MainActivity
       ImageView localLogoView = 
         (ImageView)findViewById(R.id.image_logo);
       
-      localLensView.setVisibility(0);
-      localLogoView.setVisibility(0);
-      localLinearLayout6.setVisibility(8);
-      localButton.setVisibility(8);
-      localImageView1.setVisibility(0);
+      localLensView.setVisibility(View.VISIBLE);
+      localLogoView.setVisibility(View.VISIBLE);
+      localLinearLayout6.setVisibility(View.GONE);
+      localButton.setVisibility(View.GONE);
+      localImageView1.setVisibility(View.VISIBLE);
       // The menu button is a square 11 percent of the screen width, e.g. 79 px on a 720 px screen.
       localImageView1.getLayoutParams().width = ((int)(TaldelixApplication.screenWidth * 0.11D));
       localImageView1.getLayoutParams().height = ((int)(TaldelixApplication.screenWidth * 0.11D));
@@ -742,9 +744,9 @@ public class MainActivity
       localInputMethodManager.hideSoftInputFromWindow(
         localSearchText.getWindowToken(), 0);
       // Mode 3 keeps the keyboard hidden whenever this window gains focus.
-      getWindow().setSoftInputMode(3);
+      getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
-    SharedPreferences localSharedPreferences = getSharedPreferences("MyPrefsFile", 0);
+    SharedPreferences localSharedPreferences = getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
     // On first launch the settings dialog is shown instead of a section. In this class the flag is
     // cleared only in onBackPressed.
     if (localSharedPreferences.getBoolean("IS_FIRST_TIME", true))
@@ -787,7 +789,7 @@ public class MainActivity
     if (TaldelixApplication.deviceType == "TABLET")
     {
       localButton.setTextSize(TaldelixApplication.fontSizeXSmall);
-      if (getResources().getConfiguration().orientation == 2)
+      if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
       {
         // The width comes from the longer side in both orientations, so the button keeps one size
         // on rotation. Example: 1280 px gives 89 wide and 44 high.

@@ -55,12 +55,12 @@ public final class MediaListFragment extends Fragment {
 			// unless it is the first.
 			if (TaldelixApplication.deviceType == "SMART") {
 				if (!flag1)
-					relativelayout.findViewById(R.id.arrowRight).setVisibility(0);
+					relativelayout.findViewById(R.id.arrowRight).setVisibility(View.VISIBLE);
 				if (!flag)
-					relativelayout.findViewById(R.id.arrowLeft).setVisibility(0);
+					relativelayout.findViewById(R.id.arrowLeft).setVisibility(View.VISIBLE);
 			}
 			// -1 is MATCH_PARENT in both directions.
-			relativelayout.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(-1, -1));
+			relativelayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 			PullToRefreshListView pulltorefreshlistview = (PullToRefreshListView)relativelayout.findViewById(R.id.listview1);
 			pulltorefreshlistview.setShowIndicator(false);
 			pulltorefreshlistview.setOnRefreshListener(new PageRefreshListener(this, subcategory, pulltorefreshlistview));

@@ -25,7 +25,7 @@ final class PageScrollListener implements android.widget.AbsListView.OnScrollLis
 	public final void onScrollStateChanged(AbsListView abslistview, int i) {
 		// 2 is SCROLL_STATE_FLING. Only a fling sets the loader's flinging flag; idle and touch
 		// scrolling clear it.
-		if (i != 2) {
+		if (i != SCROLL_STATE_FLING) {
 			TaldelixApplication.imageLoader.setPaused(false);
 		} else {
 			TaldelixApplication.imageLoader.setPaused(true);

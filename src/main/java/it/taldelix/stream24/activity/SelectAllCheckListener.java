@@ -4,6 +4,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TableLayout;
 import android.widget.TableRow;
+import android.content.Context;
 
 import it.taldelix.stream24.R;
 import it.taldelix.stream24.application.TaldelixApplication;
@@ -33,9 +34,9 @@ final class SelectAllCheckListener implements android.widget.CompoundButton.OnCh
 				// differs from the wanted one. Calling it unconditionally would invert items that
 				// already match.
 				if (flag && !TaldelixApplication.preferredItems.contains(subcategory)) {
-					TaldelixApplication.preferredItems = Utils.toggleSubcategory(activity.getSharedPreferences("MyPrefsFile", 0), subcategory);
+					TaldelixApplication.preferredItems = Utils.toggleSubcategory(activity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE), subcategory);
 				} else if (!flag && TaldelixApplication.preferredItems.contains(subcategory)) {
-					TaldelixApplication.preferredItems = Utils.toggleSubcategory(activity.getSharedPreferences("MyPrefsFile", 0), subcategory);
+					TaldelixApplication.preferredItems = Utils.toggleSubcategory(activity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE), subcategory);
 				}
 			}
 

@@ -14,6 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.content.Context;
 
 import it.taldelix.stream24.R;
 import it.taldelix.stream24.application.TaldelixApplication;
@@ -77,7 +78,7 @@ public class SplashActivity extends Activity {
 			TaldelixApplication.categoryList = new ArrayList<Category>();
 			TaldelixApplication.savedFunction = TaldelixApplication.homeSection;
 
-			SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+			SharedPreferences settings = getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("funzione", TaldelixApplication.savedFunction);
 			editor.commit();
@@ -125,12 +126,12 @@ public class SplashActivity extends Activity {
 				if (this.firstTime) {
 					for (Subcategory sotto : (ArrayList<Subcategory>) c.subcategories) {
 						if (!TaldelixApplication.preferredItems.contains(sotto))
-							TaldelixApplication.preferredItems = Utils.toggleSubcategory(getSharedPreferences("MyPrefsFile", 0), sotto);
+							TaldelixApplication.preferredItems = Utils.toggleSubcategory(getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE), sotto);
 					}
 				}
 			}
 
-			TaldelixApplication.preferredItems = Utils.loadSubcategories(getSharedPreferences("MyPrefsFile", 0));
+			TaldelixApplication.preferredItems = Utils.loadSubcategories(getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE));
 		} catch (Exception e) {
 			e.printStackTrace();
 			// LoadBannerTask reports the failure and stays on the splash.

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
+import android.view.View;
 
 import it.taldelix.stream24.R;
 import it.taldelix.stream24.application.TaldelixApplication;
@@ -20,10 +21,10 @@ final class SplashWebViewClient extends WebViewClient {
 
 	public final void onPageFinished(WebView webview, String s) {
 		if (activity.backgroundWebView != null)
-			activity.backgroundWebView.setVisibility(0);
+			activity.backgroundWebView.setVisibility(View.VISIBLE);
 		ProgressBar progressbar = (ProgressBar)activity.findViewById(R.id.progressBarSplash);
 		if (progressbar != null)
-			progressbar.setVisibility(8);
+			progressbar.setVisibility(View.GONE);
 		// loadStartTime, the second config field, is the delay in milliseconds before the timeout
 		// runnable runs.
 		handler.postDelayed(timeoutRunnable, activity.loadStartTime);

@@ -2,6 +2,7 @@ package it.taldelix.stream24.activity;
 
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.content.Context;
 
 import it.taldelix.stream24.application.TaldelixApplication;
 import it.taldelix.stream24.model.Category;
@@ -24,7 +25,7 @@ final class SubcategoryCheckListener implements android.widget.CompoundButton.On
 		// programmatic changes don't toggle the preference a second time.
 		if (activity.itemListenerEnabled) {
 			try {
-				TaldelixApplication.preferredItems = Utils.toggleSubcategory(activity.getSharedPreferences("MyPrefsFile", 0), subcategory);
+				TaldelixApplication.preferredItems = Utils.toggleSubcategory(activity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE), subcategory);
 				if (!flag) {
 					// Clearing boxListenerEnabled makes the select-all listener skip the change
 					// caused here and re-arm itself.

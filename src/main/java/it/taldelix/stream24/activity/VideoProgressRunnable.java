@@ -1,6 +1,7 @@
 package it.taldelix.stream24.activity;
 
 import android.os.Handler;
+import android.view.View;
 
 final class VideoProgressRunnable implements Runnable {
 	VideoProgressRunnable(VideoDetailFragment videodetailfragment, Handler handler1) {
@@ -13,10 +14,10 @@ final class VideoProgressRunnable implements Runnable {
 		// An unchanged position while playing, or just after starting, shows the spinner. Any
 		// movement clears isStarted and hides it.
 		if (fragment.seekPosition == i && (fragment.videoView.isPlaying() || fragment.isStarted)) {
-			fragment.progressBar.setVisibility(0);
+			fragment.progressBar.setVisibility(View.VISIBLE);
 		} else {
 			fragment.isStarted = false;
-			fragment.progressBar.setVisibility(8);
+			fragment.progressBar.setVisibility(View.GONE);
 		}
 		fragment.seekPosition = i;
 		// Reschedules every second until paused. It posts pendingRunnable, which is not
