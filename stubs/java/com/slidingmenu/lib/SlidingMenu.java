@@ -18,6 +18,13 @@ import java.util.ArrayList;
  */
 public class SlidingMenu extends FrameLayout {
 
+	/** attachToActivity: the menu slides the whole window, title included. */
+	public static final int SLIDING_WINDOW = 0;
+	/** attachToActivity: the menu slides only the content below the title. */
+	public static final int SLIDING_CONTENT = 1;
+	/** setTouchModeAbove: no swipe on the content opens the menu. */
+	public static final int TOUCHMODE_NONE = 2;
+
 	/** Holds the menu layout, behind the content. Visible only while the menu is open. */
 	private final FrameLayout behindView;
 	/** Holds the activity's content, in front of the menu. */
@@ -56,12 +63,12 @@ public class SlidingMenu extends FrameLayout {
 
 	/**
 	 * Moves the activity's content into this view and puts this view in its place.
-	 * slideStyle 1 takes the children of android.R.id.content (the layout given to
-	 * setContentView), 0 takes the decor view's child (the whole window, title included).
+	 * SLIDING_CONTENT takes the children of android.R.id.content (the layout given to
+	 * setContentView), SLIDING_WINDOW takes the decor view's child (the whole window, title included).
 	 */
 	public void attachToActivity(Activity activity, int slideStyle) {
 		ViewGroup parent;
-		if (slideStyle == 0) {
+		if (slideStyle == SLIDING_WINDOW) {
 			parent = (ViewGroup) activity.getWindow().getDecorView();
 		} else {
 			parent = (ViewGroup) activity.findViewById(android.R.id.content);

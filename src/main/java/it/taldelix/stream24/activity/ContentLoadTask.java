@@ -145,7 +145,7 @@ final class ContentLoadTask extends AsyncTask {
 					activity.currentSection = subcatLayout;
 				}
 
-				activity.gridView = (GridView) activity.gridRefreshView
+				activity.gridView = activity.gridRefreshView
 						.getRefreshableView();
 				// Four columns in landscape, three otherwise.
 				if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {

@@ -161,7 +161,7 @@ public class MainActivity
     }
     CheckBox localAllCheckBox = (CheckBox)localBottomLayout.findViewById(R.id.chkCanale);
     int i = 0;
-    for (Subcategory localSubcategory : (ArrayList<Subcategory>)paramCategory.subcategories)
+    for (Subcategory localSubcategory : paramCategory.subcategories)
     {
       LinearLayout localRowLayout = (LinearLayout)localLayoutInflater.inflate(R.layout.row_impostazioni_checkbox, null);
       localRowLayout.setLayoutParams(new TableRow.LayoutParams(1));
@@ -271,7 +271,7 @@ public class MainActivity
    */
   static boolean areAllSubcategoriesSelected(Category paramCategory)
   {
-    for (Subcategory localSubcategory : (ArrayList<Subcategory>)paramCategory.subcategories)
+    for (Subcategory localSubcategory : paramCategory.subcategories)
     {
       if (!TaldelixApplication.preferredItems.contains(localSubcategory)) {
         return false;
@@ -602,7 +602,7 @@ public class MainActivity
     localImageView1.setOnClickListener(this);
     
     slidingMenu = new SlidingMenu(this);
-    slidingMenu.setTouchModeAbove(2);
+    slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
     int i;
     // This is the same offset formula as in onConfigurationChanged. The two must stay in step.
     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -614,7 +614,7 @@ public class MainActivity
     }
     slidingMenu.setBehindOffset(i);
     
-    slidingMenu.attachToActivity(this, 1);
+    slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
     slidingMenu.setMenu(R.layout.slidingmenulayout);
     
     LinearLayout localLinearLayout1 = 
@@ -668,7 +668,7 @@ public class MainActivity
       for (int j = 0; j < localCategory.subcategories.size(); j++)
       {
         Subcategory localSubcategory = 
-          (Subcategory)localCategory.subcategories.get(j);
+          localCategory.subcategories.get(j);
         
         String categoryName = localCategory.name;
         String subcategoryName = localSubcategory.name;

@@ -64,7 +64,7 @@ public final class MediaListFragment extends Fragment {
 			PullToRefreshListView pulltorefreshlistview = (PullToRefreshListView)relativelayout.findViewById(R.id.listview1);
 			pulltorefreshlistview.setShowIndicator(false);
 			pulltorefreshlistview.setOnRefreshListener(new PageRefreshListener(this, subcategory, pulltorefreshlistview));
-			ListView listview = (ListView)pulltorefreshlistview.getRefreshableView();
+			ListView listview = pulltorefreshlistview.getRefreshableView();
 			listview.setBackgroundColor(getResources().getColor(R.color.ilsole24rosa));
 			LinearLayout linearlayout = (LinearLayout)layoutinflater.inflate(R.layout.footer, null, false);
 			adapter = new ArticleAdapter(getActivity(), subcategory, 1);

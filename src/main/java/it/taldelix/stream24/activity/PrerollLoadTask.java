@@ -24,7 +24,7 @@ final class PrerollLoadTask extends AsyncTask {
 	 */
 	private final String prerollAddress;
 
-	PrerollLoadTask(VideoDetailFragment videoDetailFragment, byte i) {
+	PrerollLoadTask(VideoDetailFragment videoDetailFragment) {
 		super();
 		fragment = videoDetailFragment;
 		prerollAddress = videoDetailFragment.getActivity().getString(R.string.prerollURL);

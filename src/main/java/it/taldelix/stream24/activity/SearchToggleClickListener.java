@@ -40,9 +40,7 @@ final class SearchToggleClickListener implements View.OnClickListener {
 		this.searchButton.setEnabled(false);
 		new Handler().postDelayed(new ButtonEnableRunnable(this, this.searchButton), 500);
 		
-		activity.getSupportFragmentManager().beginTransaction().remove(activity.currentFragment).commit(); // d()
-															// restituirà
-															// getSupportFragmentManager()
+		activity.getSupportFragmentManager().beginTransaction().remove(activity.currentFragment).commit();
 		// sostituisco il bottone con un menu di ricerca
 		this.searchButton.setVisibility(View.GONE);
 		this.logoView.setVisibility(View.GONE);

@@ -124,7 +124,7 @@ public class SplashActivity extends Activity {
 				// toggleSubcategory. A launch before the first-run dialog was closed is a first run
 				// again, and must not take them off.
 				if (this.firstTime) {
-					for (Subcategory sotto : (ArrayList<Subcategory>) c.subcategories) {
+					for (Subcategory sotto : c.subcategories) {
 						if (!TaldelixApplication.preferredItems.contains(sotto))
 							TaldelixApplication.preferredItems = Utils.toggleSubcategory(getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE), sotto);
 					}

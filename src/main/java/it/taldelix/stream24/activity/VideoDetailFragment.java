@@ -55,7 +55,7 @@ public final class VideoDetailFragment extends Fragment {
 	private ViewGroup mContainer;
 
 	/**
-	 * riferimento all'article
+	 * riferimento all'articolo
 	 */
 	Article notizia;
 
@@ -421,7 +421,7 @@ public final class VideoDetailFragment extends Fragment {
 
 		videoView.setOnErrorListener(new VideoErrorListener(this));
 		
-		final PrerollLoadTask loadPreroll = new PrerollLoadTask(this, (byte) 0);
+		final PrerollLoadTask loadPreroll = new PrerollLoadTask(this);
 		loadPreroll.execute(new String[0]);
 		
 		// A phone created already in landscape goes straight to fullscreen, because no

@@ -341,7 +341,7 @@ public final class Utils
 			// null or non-JSON response gives an empty list.
 			for(int i=0; i<jArray.length(); i++) 
 			{
-				categories.add(new Article( (JSONObject) jArray.getJSONObject(i) ));
+				categories.add(new Article(jArray.getJSONObject(i)));
 			}
 		} 
 		catch (Exception e) 
@@ -373,7 +373,7 @@ public final class Utils
 			
 			for(int i=0; i<jArray.length(); i++) 
 			{
-				searchCategories.add(new Article( (JSONObject) jArray.getJSONObject(i) ));
+				searchCategories.add(new Article(jArray.getJSONObject(i)));
 			}
 		} 
 		catch (Exception e) 
