@@ -31,7 +31,7 @@ import java.util.Vector;
 public final class ChannelListFragment extends Fragment implements View.OnCreateContextMenuListener,ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupCollapseListener,ExpandableListView.OnGroupExpandListener{
 
 	// Id of the frame that holds the header layout and the list
-	private static final int INTERNAL_PROGRESS_CONTAINER_ID = 16711683;
+	private static final int INTERNAL_LIST_CONTAINER_ID = 0x00ff0003;
 
 	FrameLayout rootFrame;
 	FrameLayout contentFrame;
@@ -43,8 +43,8 @@ public final class ChannelListFragment extends Fragment implements View.OnCreate
 	ChannelGroup selectedGroup;
 	View emptyView;
 	LinearLayout elementContainer;
-	boolean progressShown;
-	View progressView;
+	boolean listShown;
+	View listContainer;
 	boolean contentReady=false;
 	List<ChannelGroup> pendingGroups = new Vector<ChannelGroup>();
 	String groupName = "";
@@ -70,7 +70,7 @@ public final class ChannelListFragment extends Fragment implements View.OnCreate
 				if(this.elementContainer==null){
 					this.emptyView = root.findViewById(android.R.id.empty);
 				}
-				this.progressView = root.findViewById(INTERNAL_PROGRESS_CONTAINER_ID);
+				this.listContainer = root.findViewById(INTERNAL_LIST_CONTAINER_ID);
 				View rawContentView = root.findViewById(android.R.id.list);
 				if (!(rawContentView instanceof ExpandableListView)) {
 					if (rawContentView == null) {
@@ -84,14 +84,14 @@ public final class ChannelListFragment extends Fragment implements View.OnCreate
 					this.listView.setEmptyView(this.emptyView);
 				}
 			}
-			// Set to shown first so that setProgressVisible(false, ...) sees a change and hides
-			// the progress view.
-			this.progressShown = true;
+			// Set to shown first so that setListShown(false, ...) sees a change and hides
+			// the list container.
+			this.listShown = true;
 			this.listView.setOnItemClickListener(itemClickListener);
 			if (this.adapter != null) {
 				this.setListAdapter(this.adapter);
 			}else{
-				this.setProgressVisible(false, false);
+				this.setListShown(false, false);
 			}
 			// The focus request is posted to run later; onDestroyView removes it before listView
 			// is cleared.
@@ -108,21 +108,21 @@ public final class ChannelListFragment extends Fragment implements View.OnCreate
 	/**
 	 * Returns without change when the state already matches; animate picks a fade-in or fade-out.
 	 */
-	private void setProgressVisible(boolean visible, boolean animate){
+	private void setListShown(boolean visible, boolean animate){
 		ensureListView();
-		if(progressShown != visible){
-			progressShown = visible;
-			if(progressView != null){
+		if(listShown != visible){
+			listShown = visible;
+			if(listContainer != null){
 				if(visible){
 					if(animate){
-						progressView.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
+						listContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
 					}
-					progressView.setVisibility(View.VISIBLE);
+					listContainer.setVisibility(View.VISIBLE);
 				}else{
 					if(animate){
-						progressView.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
+						listContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
 					}
-					progressView.setVisibility(View.GONE);
+					listContainer.setVisibility(View.GONE);
 				}
 			}
 		}
@@ -142,7 +142,7 @@ public final class ChannelListFragment extends Fragment implements View.OnCreate
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.rootFrame = new FrameLayout(this.getActivity());
 		this.contentFrame = new FrameLayout(this.getActivity());
-		this.contentFrame.setId(INTERNAL_PROGRESS_CONTAINER_ID);
+		this.contentFrame.setId(INTERNAL_LIST_CONTAINER_ID);
 		if (container == null) {
 			return null;
 		}
@@ -191,9 +191,9 @@ public final class ChannelListFragment extends Fragment implements View.OnCreate
 		this.adapter = adapter;
 		if(this.listView != null) {
 			this.listView.setAdapter(adapter);
-			if(!progressShown && !hadAdapter) {
+			if(!listShown && !hadAdapter) {
 				// Animates only when the view is attached to a window.
-				setProgressVisible(true, getView().getWindowToken() != null);
+				setListShown(true, getView().getWindowToken() != null);
 			}
 		}
 	}
