@@ -597,9 +597,9 @@ public class MainActivity
     TaldelixApplication.categoryList = 
       ((ArrayList)getIntent().getExtras().getSerializable("DATA"));
     
-    ImageView localImageView1 = 
+    ImageView localMenuButton = 
       (ImageView)findViewById(R.id.buttonShowMenu);
-    localImageView1.setOnClickListener(this);
+    localMenuButton.setOnClickListener(this);
     
     slidingMenu = new SlidingMenu(this);
     slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
@@ -617,49 +617,49 @@ public class MainActivity
     slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
     slidingMenu.setMenu(R.layout.slidingmenulayout);
     
-    LinearLayout localLinearLayout1 = 
+    LinearLayout localHomeItem = 
       (LinearLayout)slidingMenu.findViewById(R.id.layhomemedia24);
-    LinearLayout localLinearLayout2 = (LinearLayout)slidingMenu
+    LinearLayout localSettingsItem = (LinearLayout)slidingMenu
       .findViewById(R.id.laybtndxhomemedia24);
-    LinearLayout localLinearLayout3 = 
+    LinearLayout localFavouritesItem = 
       (LinearLayout)slidingMenu.findViewById(R.id.laypreferiti);
-    LinearLayout localLinearLayout4 = 
+    LinearLayout localPlaylistItem = 
       (LinearLayout)slidingMenu.findViewById(R.id.layplaylist);
-    LinearLayout localLinearLayout5 = 
+    LinearLayout localMostViewedItem = 
       (LinearLayout)slidingMenu.findViewById(R.id.laypiuvisti);
     
-    TextView localTextView1 = (TextView)slidingMenu
+    TextView localPlaylistText = (TextView)slidingMenu
       .findViewById(R.id.testoplaylist);
-    TextView localTextView2 = (TextView)slidingMenu
+    TextView localHomeText = (TextView)slidingMenu
       .findViewById(R.id.testohomemedia24);
-    TextView localTextView3 = (TextView)slidingMenu
+    TextView localFavouritesText = (TextView)slidingMenu
       .findViewById(R.id.testopreferiti);
-    TextView localTextView4 = (TextView)slidingMenu
+    TextView localMostViewedText = (TextView)slidingMenu
       .findViewById(R.id.testopiuvisti);
     if (TaldelixApplication.deviceType == "TABLET")
     {
-      localTextView1.setTextSize(TaldelixApplication.fontSizeMedium);
-      localTextView2.setTextSize(TaldelixApplication.fontSizeMedium);
-      localTextView3.setTextSize(TaldelixApplication.fontSizeMedium);
-      localTextView4.setTextSize(TaldelixApplication.fontSizeMedium);
+      localPlaylistText.setTextSize(TaldelixApplication.fontSizeMedium);
+      localHomeText.setTextSize(TaldelixApplication.fontSizeMedium);
+      localFavouritesText.setTextSize(TaldelixApplication.fontSizeMedium);
+      localMostViewedText.setTextSize(TaldelixApplication.fontSizeMedium);
     }
     else
     {
-      localTextView1.setTextSize(TaldelixApplication.fontSizeMediumLarge);
-      localTextView2.setTextSize(TaldelixApplication.fontSizeMediumLarge);
-      localTextView3.setTextSize(TaldelixApplication.fontSizeMediumLarge);
-      localTextView4.setTextSize(TaldelixApplication.fontSizeMediumLarge);
+      localPlaylistText.setTextSize(TaldelixApplication.fontSizeMediumLarge);
+      localHomeText.setTextSize(TaldelixApplication.fontSizeMediumLarge);
+      localFavouritesText.setTextSize(TaldelixApplication.fontSizeMediumLarge);
+      localMostViewedText.setTextSize(TaldelixApplication.fontSizeMediumLarge);
     }
-    localTextView1.setTypeface(TaldelixApplication.headTypeface);
-    localTextView2.setTypeface(TaldelixApplication.headTypeface);
-    localTextView3.setTypeface(TaldelixApplication.headTypeface);
-    localTextView4.setTypeface(TaldelixApplication.headTypeface);
+    localPlaylistText.setTypeface(TaldelixApplication.headTypeface);
+    localHomeText.setTypeface(TaldelixApplication.headTypeface);
+    localFavouritesText.setTypeface(TaldelixApplication.headTypeface);
+    localMostViewedText.setTypeface(TaldelixApplication.headTypeface);
     
-    localLinearLayout1.setOnClickListener(new HomeSectionClickListener(this));
-    localLinearLayout2.setOnClickListener(new SettingsClickListener(this));
-    localLinearLayout3.setOnClickListener(new FavouritesSectionClickListener(this));
-    localLinearLayout4.setOnClickListener(new PlaylistSectionClickListener(this));
-    localLinearLayout5.setOnClickListener(new MostViewedSectionClickListener(this));
+    localHomeItem.setOnClickListener(new HomeSectionClickListener(this));
+    localSettingsItem.setOnClickListener(new SettingsClickListener(this));
+    localFavouritesItem.setOnClickListener(new FavouritesSectionClickListener(this));
+    localPlaylistItem.setOnClickListener(new PlaylistSectionClickListener(this));
+    localMostViewedItem.setOnClickListener(new MostViewedSectionClickListener(this));
     // Groups the subcategories of every category for the side menu
     for (i = 0; i < TaldelixApplication.categoryList.size(); i++)
     {
@@ -706,7 +706,7 @@ public class MainActivity
     if (TaldelixApplication.deviceType == "SMART")
     {
       ImageView localLensView = (ImageView)findViewById(R.id.imgLens);
-      LinearLayout localLinearLayout6 = 
+      LinearLayout localBigSearchLayout = 
         (LinearLayout)findViewById(R.id.layoutSearchBig);
       Button localButton = 
         (Button)findViewById(R.id.buttonCloseDettaglio);
@@ -715,19 +715,19 @@ public class MainActivity
       
       localLensView.setVisibility(View.VISIBLE);
       localLogoView.setVisibility(View.VISIBLE);
-      localLinearLayout6.setVisibility(View.GONE);
+      localBigSearchLayout.setVisibility(View.GONE);
       localButton.setVisibility(View.GONE);
-      localImageView1.setVisibility(View.VISIBLE);
+      localMenuButton.setVisibility(View.VISIBLE);
       // The menu button is a square 11 percent of the screen width, e.g. 79 px on a 720 px screen.
-      localImageView1.getLayoutParams().width = ((int)(TaldelixApplication.screenWidth * 0.11D));
-      localImageView1.getLayoutParams().height = ((int)(TaldelixApplication.screenWidth * 0.11D));
+      localMenuButton.getLayoutParams().width = ((int)(TaldelixApplication.screenWidth * 0.11D));
+      localMenuButton.getLayoutParams().height = ((int)(TaldelixApplication.screenWidth * 0.11D));
       
       EditText localSearchText = (EditText)findViewById(R.id.searchViewBig);
       if (localSearchText != null) {
         localSearchText.setOnEditorActionListener(new SearchActionListener(this, localSearchText));
       }
       localLensView
-        .setOnClickListener(new SearchToggleClickListener(this, localLensView, localLogoView, localLinearLayout6, localImageView1, localSearchText, localButton));
+        .setOnClickListener(new SearchToggleClickListener(this, localLensView, localLogoView, localBigSearchLayout, localMenuButton, localSearchText, localButton));
     }
     else
     {
