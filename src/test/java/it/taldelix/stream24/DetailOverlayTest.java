@@ -194,7 +194,7 @@ public class DetailOverlayTest {
 
 	private void assertFavourites(View buttons, boolean marked, String... titles) {
 		List<String> stored = new ArrayList<>();
-		for (Object article : Utils.loadNews(main.getSharedPreferences("MyPrefsFile", 0))) {
+		for (Object article : Utils.loadFavorites(main.getSharedPreferences("MyPrefsFile", 0))) {
 			stored.add(((Article) article).title);
 		}
 		assertEquals(Arrays.asList(titles), stored);

@@ -37,7 +37,7 @@ final class BigSearchActionListener implements android.widget.TextView.OnEditorA
 				editor.commit();
 				activity.currentFragment = new GestioneFragmentActivity();
 				// The query becomes the new fragment's section title.
-				activity.currentFragment.sectionTitle = s;
+				activity.currentFragment.searchQuery = s;
 				activity.getSupportFragmentManager().beginTransaction().replace(R.id.mainfragment, activity.currentFragment).commit();
 			}
 		}

@@ -62,7 +62,7 @@ final class ContentLoadTask extends AsyncTask {
 				if (activity.currentSection != null) {
 					results = activity.currentSection.articles;
 				} else {
-					results = Utils.fetchCategories(new WebService(activity.getActivity()
+					results = Utils.fetchArticles(new WebService(activity.getActivity()
 							.getString(R.string.indirizzoPlaylist)));
 				}
 			}
@@ -73,21 +73,21 @@ final class ContentLoadTask extends AsyncTask {
 				if (activity.currentSection != null) {
 					results = activity.currentSection.articles;
 				} else {
-					results = Utils.fetchCategories(new WebService(activity
+					results = Utils.fetchArticles(new WebService(activity
 							.getActivity().getString(R.string.indirizzoPiuvisti)));
 				}
 			} else if (mode.equals(TaldelixApplication.searchSection)) {
 				// The search query is the section title that the search listeners set on the new
 				// fragment. Tracking for search happens in those listeners, not here.
-				results = Utils.searchCategories(new WebService(activity.getActivity()
-						.getString(R.string.indirizzoSearch)), activity.sectionTitle);
+				results = Utils.searchArticles(new WebService(activity.getActivity()
+						.getString(R.string.indirizzoSearch)), activity.searchQuery);
 			}
 			// caso generico, di default, home
 			else {
 				// The channel address is the base string plus the selected item id plus "/json".
 				// For example, id 12 gives base + "12/json".
 				TrackingUtil.trackHomeSection(TaldelixApplication.selectedItem.section, TaldelixApplication.selectedItem.name);
-				results = Utils.fetchCategories(new WebService(activity.getActivity()
+				results = Utils.fetchArticles(new WebService(activity.getActivity()
 						.getString(R.string.indirizzoCanale) + TaldelixApplication.selectedItem.id + "/json"));
 			}
 		} catch (Exception e) {

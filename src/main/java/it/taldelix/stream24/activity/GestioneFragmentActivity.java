@@ -49,7 +49,7 @@ import java.util.Vector;
  * TaldelixApplication.savedFunction, plus the bottom banner.
  */
 public class GestioneFragmentActivity extends Fragment {
-	public String sectionTitle;
+	public String searchQuery;
 
 	LinearLayout rootLayout;
 	LinearLayout.LayoutParams elementParams;
@@ -378,7 +378,7 @@ public class GestioneFragmentActivity extends Fragment {
 				boolean isFirst = i == 0;
 				// With a single cached subcategory, that page is both first and last.
 				boolean isLast = i == TaldelixApplication.cachedLists.size() - 1;
-				MediaListFragment fragment = MediaListFragment.newInstance(subcategory, activity.sectionTitle, isFirst, isLast);
+				MediaListFragment fragment = MediaListFragment.newInstance(subcategory, activity.searchQuery, isFirst, isLast);
 				activity.pageViews.add(fragment);
 				i++;
 			}
@@ -396,7 +396,7 @@ public class GestioneFragmentActivity extends Fragment {
 			// non-home call.
 			subcategory.id = TaldelixApplication.selectedItem.id;
 			subcategory.articles = items;
-			MediaListFragment fragment = MediaListFragment.newInstance(subcategory, activity.sectionTitle, true, true);
+			MediaListFragment fragment = MediaListFragment.newInstance(subcategory, activity.searchQuery, true, true);
 			activity.pageViews.add(fragment);
 		}
 		ArticlePagerAdapter pagerAdapter = new ArticlePagerAdapter(activity.getActivity().getSupportFragmentManager(), activity.pageViews);

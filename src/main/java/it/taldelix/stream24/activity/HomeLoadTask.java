@@ -62,7 +62,7 @@ final class HomeLoadTask extends AsyncTask<Object, Void, Void> {
 				firstPage.name = "PRIMO PIANO";
 				final WebService servizio = new WebService(
 						activity.getActivity().getString(R.string.indirizzoCanale) + "0" + "/json");
-				items = Utils.fetchCategories(servizio);																		
+				items = Utils.fetchArticles(servizio);																		
 				firstPage.articles = items;
 				TaldelixApplication.cachedLists.add(firstPage);
 			} catch (final Exception e) {
@@ -81,7 +81,7 @@ final class HomeLoadTask extends AsyncTask<Object, Void, Void> {
 					final WebService serviziofetch = new WebService(activity.getActivity()
 							.getString(R.string.indirizzoCanale)
 							+ subCategories.get(i).id + "/json");
-					items = Utils.fetchCategories(serviziofetch);					
+					items = Utils.fetchArticles(serviziofetch);					
 					if (items.size() > 0) {
 						subCategories.get(i).articles = items;
 						TaldelixApplication.cachedLists.add(subCategories

@@ -47,7 +47,7 @@ final class ListReloadTask extends AsyncTask {
 					R.string.indirizzoCanale)
 					+ subcategory.id + "/json");
 			
-			items = Utils.fetchCategories(feed);
+			items = Utils.fetchArticles(feed);
 			// An empty response keeps the previous items, so a refresh never blanks a list that
 			// already had content.
 			if (items.size() > 0)

@@ -35,13 +35,13 @@ final class LoadArticlesTask extends AsyncTask {
 			if (type.equals(TaldelixApplication.favouritesSection))
 				obj = TaldelixApplication.favorites;
 			else if (type.equals(TaldelixApplication.playlistSection))
-				obj = Utils.fetchCategories(new WebService(fragment.getActivity().getString(R.string.indirizzoPlaylist)));
+				obj = Utils.fetchArticles(new WebService(fragment.getActivity().getString(R.string.indirizzoPlaylist)));
 			else if (type.equals(TaldelixApplication.mostViewedSection))
-				obj = Utils.fetchCategories(new WebService(fragment.getActivity().getString(R.string.indirizzoPiuvisti)));
+				obj = Utils.fetchArticles(new WebService(fragment.getActivity().getString(R.string.indirizzoPiuvisti)));
 			else if (type.equals(TaldelixApplication.searchSection))
-				obj = Utils.searchCategories(new WebService(fragment.getActivity().getString(R.string.indirizzoSearch)), fragment.searchQuery);
+				obj = Utils.searchArticles(new WebService(fragment.getActivity().getString(R.string.indirizzoSearch)), fragment.searchQuery);
 			else
-				obj = Utils.fetchCategories(new WebService((new StringBuilder(String.valueOf(fragment.getActivity().getString(R.string.indirizzoCanale)))).append(subcategory.id).append("/json").toString()));
+				obj = Utils.fetchArticles(new WebService((new StringBuilder(String.valueOf(fragment.getActivity().getString(R.string.indirizzoCanale)))).append(subcategory.id).append("/json").toString()));
 			// An empty result keeps the previous articles, so a refresh that returns nothing does
 			// not blank the list.
 			if (((ArrayList) (obj)).size() > 0)

@@ -36,11 +36,11 @@ final class LoadBannerTask extends AsyncTask {
 			// The config needs at least two fields, the server address and then a numeric delay. A
 			// shorter array or a non-numeric delay throws and sets failed.
 			String as[] = ConfigLoader.loadConfig(activity.getString(R.string.bannerURL));
-			activity.serverAddress = as[0];
-			activity.loadStartTime = Long.parseLong(as[1]);
+			activity.promoUrl = as[0];
+			activity.promoDelay = Long.parseLong(as[1]);
 			// An empty server address skips the banners, and onPostExecute then navigates straight
 			// on.
-			if (activity.serverAddress.length() > 0) {
+			if (activity.promoUrl.length() > 0) {
 				FeedParser feedparser = new FeedParser();
 				feedparser.parseFeed(new URL(activity.getString(R.string.bannerHomeURL)));
 				if (TaldelixApplication.landscapeBanner != null)
@@ -76,8 +76,8 @@ final class LoadBannerTask extends AsyncTask {
 		// On failure only a toast is shown, and the splash does not navigate.
 		if (failed) {
 			Toast.makeText(activity.getApplicationContext(), "Errore di connessione. Uscire e riprovare pi\371 tardi", Toast.LENGTH_LONG).show();
-		} else  if (activity.serverAddress != null && activity.serverAddress.length() > 0) {
-			activity.backgroundWebView.loadUrl(activity.serverAddress);
+		} else  if (activity.promoUrl != null && activity.promoUrl.length() > 0) {
+			activity.backgroundWebView.loadUrl(activity.promoUrl);
 		} else {
 			if (activity.fromDetail) {
 				activity.finish();

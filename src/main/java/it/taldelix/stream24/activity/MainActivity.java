@@ -434,7 +434,7 @@ public class MainActivity
     localDialog.show();
   }
   
-  public final void showSelectedItem(Subcategory paramChannelItem)
+  public final void showSelectedItem(Subcategory paramSubcategory)
   {
     TaldelixApplication.savedFunction = TaldelixApplication.channelSection;
     TaldelixApplication.pendingSection = TaldelixApplication.channelSection;
@@ -445,7 +445,7 @@ public class MainActivity
     localEditor.commit();
     
     // The channel to show is stored globally before the new fragment is created.
-    TaldelixApplication.selectedItem = paramChannelItem;
+    TaldelixApplication.selectedItem = paramSubcategory;
     
     slidingMenu.showContent();
     

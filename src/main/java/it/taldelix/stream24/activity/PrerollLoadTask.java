@@ -38,7 +38,7 @@ final class PrerollLoadTask extends AsyncTask {
 		try {
 			final FeedParser feedParser = new FeedParser();
 			// null when the wrapper has no VASTAdTagURI, "" when it could not be read
-			final String tag = feedParser.parseTitle(new URL(prerollAddress));
+			final String tag = feedParser.parseVastAdTagUri(new URL(prerollAddress));
 			if (tag != null && tag.length() > 0) {
 				final String[] result = feedParser.parseMediaFile(new URL(tag));
 				mediaFile = result[0];

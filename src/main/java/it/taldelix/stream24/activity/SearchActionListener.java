@@ -62,7 +62,7 @@ final class SearchActionListener implements TextView.OnEditorActionListener {
 				// The query becomes the new fragment's section title, which the load task sends as
 				// the search text.
 				activity.currentFragment = new GestioneFragmentActivity();
-				activity.currentFragment.sectionTitle = searchQuery;
+				activity.currentFragment.searchQuery = searchQuery;
 				activity.getSupportFragmentManager().beginTransaction().replace(R.id.mainfragment, activity.currentFragment).commit();
 			}
 		}

@@ -63,7 +63,7 @@ final class SearchSubmitListener implements TextView.OnEditorActionListener {
 				// The query becomes the fragment's section title, used by the load task as the
 				// search text.
 				activity.currentFragment = new GestioneFragmentActivity();
-				activity.currentFragment.sectionTitle = searchQuery;
+				activity.currentFragment.searchQuery = searchQuery;
 				activity.getSupportFragmentManager().beginTransaction()
 						.replace(R.id.mainfragment, activity.currentFragment)
 						.commit();

@@ -37,8 +37,8 @@ public class SplashActivity extends Activity {
 	 * Splash screen that shows a WebView background and starts LoadBannerTask. The WebView client
 	 * holds the runnable that moves on to the main screen.
 	 */
-	String serverAddress = null;
-	long loadStartTime = 0;
+	String promoUrl = null;
+	long promoDelay = 0;
 	boolean dataLoaded = false;
 	private boolean firstTime = false;
 	boolean fromDetail = false;

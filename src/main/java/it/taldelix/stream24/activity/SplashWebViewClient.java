@@ -25,9 +25,9 @@ final class SplashWebViewClient extends WebViewClient {
 		ProgressBar progressbar = (ProgressBar)activity.findViewById(R.id.progressBarSplash);
 		if (progressbar != null)
 			progressbar.setVisibility(View.GONE);
-		// loadStartTime, the second config field, is the delay in milliseconds before the timeout
+		// promoDelay, the second config field, is the delay in milliseconds before the timeout
 		// runnable runs.
-		handler.postDelayed(timeoutRunnable, activity.loadStartTime);
+		handler.postDelayed(timeoutRunnable, activity.promoDelay);
 	}
 
 	public final void onReceivedError(WebView webview, int i, String s, String s1) {

@@ -200,7 +200,7 @@ public class TaldelixApplication  extends Application {
 		imageLoader.init();
 		SharedPreferences preferences = TaldelixApplication.this.getSharedPreferences("MyPrefsFile", Activity.MODE_PRIVATE);
 		preferredItems = Utils.loadSubcategories(preferences);
-		favorites = Utils.loadNews(preferences);
+		favorites = Utils.loadFavorites(preferences);
 		// Falls back to homeSection when the "funzione" key was never saved.
 		savedFunction = preferences.getString("funzione",homeSection);
      }

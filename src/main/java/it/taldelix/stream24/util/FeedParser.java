@@ -120,7 +120,7 @@ public final class FeedParser
 	/**
 	 * Returns the VAST ad tag URI from the feed, or "" on any failure.
 	 */
-	public final String parseTitle(URL feedUrl) 
+	public final String parseVastAdTagUri(URL feedUrl) 
 	{
 		String tileBanner = "";
 		

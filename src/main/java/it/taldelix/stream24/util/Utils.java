@@ -324,7 +324,7 @@ public final class Utils
 	 * Posts with an empty command and no parameters to the base URL; each entry of the
 	 * "Categories" array becomes an Article.
 	 */
-	public static ArrayList fetchCategories(WebService webService)
+	public static ArrayList fetchArticles(WebService webService)
 	{
 		ArrayList categories = new ArrayList();
 		
@@ -353,11 +353,11 @@ public final class Utils
 	}
 	
 	/**
-	 * Same as fetchCategories but posts the text as the form field "search".
+	 * Same as fetchArticles but posts the text as the form field "search".
 	 */
-	public static ArrayList searchCategories(WebService webService, String textToSearch)
+	public static ArrayList searchArticles(WebService webService, String textToSearch)
 	{
-		ArrayList searchCategories = new ArrayList();
+		ArrayList results = new ArrayList();
 		
 		// Create JSON object with category list is webservice response
 		List nameValuePairs = new ArrayList(1);
@@ -373,7 +373,7 @@ public final class Utils
 			
 			for(int i=0; i<jArray.length(); i++) 
 			{
-				searchCategories.add(new Article(jArray.getJSONObject(i)));
+				results.add(new Article(jArray.getJSONObject(i)));
 			}
 		} 
 		catch (Exception e) 
@@ -381,7 +381,7 @@ public final class Utils
 			e.printStackTrace();
 		}
 			
-		return searchCategories;
+		return results;
 	}
 	
 	/**
@@ -476,7 +476,7 @@ public final class Utils
 	 * Reads the favorites written by toggleFavorite; any failure gives an empty list, and a stored
 	 * null is returned as null.
 	 */
-	public static ArrayList loadNews(SharedPreferences settings)
+	public static ArrayList loadFavorites(SharedPreferences settings)
 	{
 		ArrayList listFavorites = new ArrayList();
 		
