@@ -38,9 +38,9 @@ final class PrerollLoadTask extends AsyncTask {
 		try {
 			final FeedParser feedParser = new FeedParser();
 			// null when the wrapper has no VASTAdTagURI, "" when it could not be read
-			final String tag = feedParser.parseVastAdTagUri(new URL(prerollAddress));
-			if (tag != null && tag.length() > 0) {
-				final String[] result = feedParser.parseMediaFile(new URL(tag));
+			final String adTagUri = feedParser.parseVastAdTagUri(new URL(prerollAddress));
+			if (adTagUri != null && adTagUri.length() > 0) {
+				final String[] result = feedParser.parseMediaFile(new URL(adTagUri));
 				mediaFile = result[0];
 				clickThrough = result[1];
 			}
@@ -59,11 +59,11 @@ final class PrerollLoadTask extends AsyncTask {
 		return null;
 	}
 
-	protected final Object doInBackground(Object aobj[]) {
+	protected final Object doInBackground(Object... params) {
 		return loadPreroll();
 	}
 
-	protected final void onPostExecute(Object obj) {
+	protected final void onPostExecute(Object result) {
 		fragment.videoView.setVideoURI(Uri.parse(fragment.videoUrl));
 		fragment.playButton.setVisibility(View.VISIBLE);
 	}
