@@ -25,7 +25,7 @@ final class ChannelSettingsCloseClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		
 		final SharedPreferences settings = activity
-				.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE); //0 mode private
+				.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 		
 		// A missing key defaults to true, so a fresh install counts as first time.
 		final boolean isFirstTime = settings.getBoolean("IS_FIRST_TIME", true);

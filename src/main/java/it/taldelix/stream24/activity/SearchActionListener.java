@@ -55,7 +55,7 @@ final class SearchActionListener implements TextView.OnEditorActionListener {
 				TaldelixApplication.savedFunction = TaldelixApplication.searchSection;					
 				// Same preferences file as the first-run flag. The saved function is stored under
 				// "funzione".
-				final SharedPreferences settings = activity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE); //0 mode private
+				final SharedPreferences settings = activity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 				final SharedPreferences.Editor editor = settings.edit();
 				editor.putString("funzione", TaldelixApplication.savedFunction);										
 				editor.commit();

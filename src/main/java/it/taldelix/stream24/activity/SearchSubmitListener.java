@@ -56,7 +56,7 @@ final class SearchSubmitListener implements TextView.OnEditorActionListener {
 				TaldelixApplication.savedFunction = TaldelixApplication.searchSection;					
 				// The saved function goes into the shared "MyPrefsFile" preferences under
 				// "funzione".
-				final SharedPreferences settings = activity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE); //0 mode private
+				final SharedPreferences settings = activity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 				final SharedPreferences.Editor editor = settings.edit();
 				editor.putString("funzione", TaldelixApplication.savedFunction);										
 				editor.commit();
